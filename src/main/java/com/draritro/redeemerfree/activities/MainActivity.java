@@ -1,0 +1,1145 @@
+package com.draritro.redeemerfree.activities;
+
+import core.NotificationChecker;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatRatingBar;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
+import androidx.cardview.widget.CardView;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.lifecycle.Lifecycle;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.draritro.redeemerfree.R;
+import com.draritro.redeemerfree.backend.AppSalesMaster;
+import com.draritro.redeemerfree.dataadapters.AppSalesAdapter;
+import com.draritro.redeemerfree.dataadapters.CategoryAdapter;
+import com.draritro.redeemerfree.dataadapters.DummyAppSalesAdapter;
+import com.draritro.redeemerfree.dataadapters.DummyPromoAppAdapter;
+import com.draritro.redeemerfree.dataadapters.PromoAppAdapter;
+import com.draritro.redeemerfree.mainApp;
+import com.draritro.redeemerfree.utilities.AESUtils;
+import com.draritro.redeemerfree.utilities.AlarmHelper;
+import com.draritro.redeemerfree.utilities.Helper;
+import com.google.android.material.navigation.NavigationView;
+import com.unity3d.ads.IUnityAdsInitializationListener;
+import com.unity3d.ads.IUnityAdsLoadListener;
+import com.unity3d.ads.IUnityAdsShowListener;
+import com.unity3d.ads.UnityAds;
+import com.unity3d.ads.UnityAdsShowOptions;
+
+import appcompat.AppDialog;
+import appcompat.BaseActivity;
+import appcompat.DialogBuilder;
+import appcompat.DialogController;
+import appcompat.DrawerToggle;
+
+import billing.AcknowledgeListener;
+import billing.AcknowledgeParams;
+import billing.BillingClient;
+import billing.BillingFlowParams;
+import billing.BillingResult;
+import billing.BillingSetupListener;
+import billing.DefaultBillingClient;
+import billing.FlowParamsBuilder;
+import billing.PurchasesResponseListener;
+import billing.PurchasesUpdatedListener;
+import billing.SkuDetailsResponseListener;
+import billing.SkuQueryParams;
+
+import navigation.NavigationItemListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MainActivity extends BaseActivity implements View.OnClickListener, IUnityAdsInitializationListener, NavigationItemListener {
+    private RecyclerView recyclerViewPromocodes, recyclerViewAppsFreeSale, recyclerViewDiscountApps, recyclerViewPromocodesDummy, recyclerViewTop2Dummy, recyclerViewTop4Dummy, recyclerViewRecommendedApps;
+    private RecyclerView recyclerViewTop3Dummy, recyclerViewCategories;
+    private TextView txtSeeAllPromo, txtSeeAllAppsFree, txtSeeAllAppsDiscounts;
+    private LinearLayoutManager linearLayoutManager, linearLayoutManager2, linearLayoutManager3, linearLayoutManager4, linearLayoutManager5;
+    private TextView txtSeeAllAppsRecommended, txtSeeAllAppsHighlightAll, txtMessage, txtMessageTitle;
+    private CardView viewDarkTheme, viewMessage;
+    private AppCompatRatingBar viewRatingBar;
+    private CardView viewRatingBarContainer;
+    private SwitchCompat chkDarkTheme;
+    boolean isActivityActive = false;
+    private CategoryAdapter categoryAdapter;
+    long lastAdShownTimeInMili = 0;
+    int countForVideoAd = 0;
+    boolean isClaimClicked = false;
+    boolean isFirstOpenAdShown = false;
+    boolean isHighlightOfTHeDayChecked = false;
+
+
+    int countForUnityAd = 0;
+    private String unityGameID = "YOUR_UNITY_GAME_ID";
+    private Boolean unityTestMode = false;
+    private String adUnitId = "video";
+
+    private IUnityAdsLoadListener loadListener = new IUnityAdsLoadListener() {
+        @Override
+        public void onUnityAdsAdLoaded(String placementId) {
+            if (isFinishing())
+                return;
+            if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED))
+                return;
+            final ProgressDialog adConfirmDialog = ProgressDialog.show(MainActivity.this, "Advertisement", "Advertisement will be shown only once, Please Wait....", true);
+            adConfirmDialog.show();
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    UnityAds.show(MainActivity.this, adUnitId, new UnityAdsShowOptions(), showListener);
+                    adConfirmDialog.dismiss();
+                }
+            }, 3090);
+        }
+
+        @Override
+        public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error, String message) {
+        }
+    };
+
+
+    private IUnityAdsShowListener showListener = new IUnityAdsShowListener() {
+
+        @Override
+        public void onUnityAdsShowStart(String placementId) {
+        }
+
+        @Override
+        public void onUnityAdsShowClick(String placementId) {
+        }
+
+        @Override
+        public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
+        }
+
+        @Override
+        public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state) {
+        }
+    };
+
+
+    private boolean isAllControlsInitialized = false;
+    private boolean isWelcomedOnce = false;
+    private boolean isBackPressed = false;
+    private boolean isVideoReady = false;
+    public String videoPlacementId = "video";
+    private List<AppSalesMaster> dummyList = new ArrayList<>();
+
+    private List<AppSalesMaster> promoApps = new ArrayList<>();
+    private List<AppSalesMaster> listAppsFreeSale = new ArrayList<>();
+    private List<AppSalesMaster> listAppsDiscountSale = new ArrayList<>();
+    private List<AppSalesMaster> listAppsRecommended = new ArrayList<>();
+    private List<String> listCategories = new ArrayList<>();
+
+    private PromoAppAdapter promoAppAdapter;
+    private AppSalesAdapter appAdapterFreeSale;
+    private AppSalesAdapter appAdapterDiscountSale;
+    private AppSalesAdapter appAdapterRecommended;
+
+    private BillingClient billingClient = null;
+    private List<SkuDetails> skuDetails = null;
+
+    public static final String SKU_UNLOCK = "com.example.redeemerfree.unlock";
+    public static final String SKU_TIP = "com.example.redeemerfree.tip";
+
+
+    private PurchasesUpdatedListener purchasesUpdatedListener = new PurchasesUpdatedListener() {
+        @Override
+        public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+            int responseCode = billingResult.a;
+            if (responseCode == 0 && purchases != null) {
+                showThanksOnPurchsed(responseCode);
+                for (Purchase purchase : purchases) {
+                    handlePurchase(purchase);
+                }
+            } else if (responseCode == 1) {
+                // Handle an error caused by a user cancelling the purchase flow.
+            } else if (responseCode == 7) {
+                // The item is already owned.
+                showThanksOnPurchsed(responseCode);
+            }
+        }
+    };
+
+    private void checkForTodaysHighlight() {
+        if (isHighlightOfTHeDayChecked)
+            return;
+        if (!isFirstOpenAdShown)
+            return;
+
+        try {
+            List<AppSalesMaster> appGameOfTheDay = AppSalesMaster.getAppGameOfTheDay(MainActivity.this);
+            int lastAppId = mainApp.preferences.getInt("lastHighlightedAppId", 0);
+            List<AppSalesMaster> appGameOfTheMonth = AppSalesMaster.getAppGameOfTheMonth(MainActivity.this);
+
+            boolean flag_check = false;
+            if (appGameOfTheDay != null && appGameOfTheDay.size() > 0 && appGameOfTheDay.get(0).getAppid() > lastAppId) {
+                flag_check = true;
+                mainApp.preferences.edit().putInt("lastHighlightedAppId", appGameOfTheDay.get(0).getAppid()).commit();
+            }
+            if (appGameOfTheMonth != null && appGameOfTheMonth.size() > 0 && appGameOfTheMonth.get(0).getAppid() > lastAppId) {
+                flag_check = true;
+                mainApp.preferences.edit().putInt("lastHighlightedAppId", appGameOfTheMonth.get(0).getAppid()).commit();
+            }
+            if (!flag_check)
+                return;
+
+            isHighlightOfTHeDayChecked = true;
+            startActivity(new Intent(MainActivity.this, HighlightAppInfoActivity.class));
+        } catch (Exception ex) {
+        }
+    }
+
+    private void drawerSelection(int menuItemId) {
+        switch (menuItemId) {
+            case R.id.nav_submitappsale:
+                Helper.showSubmitAppSaleDialog(this);
+                break;
+            case R.id.nav_submitpromocodes:
+                Helper.showSubmitPromocodeDialog(this);
+                break;
+            case R.id.navSetting:
+                startActivity(new Intent(MainActivity.this, SettingsActivity.class));
+                break;
+            case R.id.nav_about:
+                Helper.showAboutDialog(this);
+                break;
+            case R.id.nav_contactus:
+                Helper.ContactlUs(this);
+                break;
+            case R.id.nav_rate:
+                Helper.openPlaystoreForRating(this);
+                break;
+            case R.id.nav_moreapps:
+                Helper.openMoreApps(this);
+                break;
+            case R.id.nav_sendsuggestion:
+                Helper.EmailUs(this);
+                break;
+            case R.id.navRemoveAds:
+                showBuyDialog();
+                break;
+        }
+    }
+
+    private void handlePurchase(Purchase purchase) {
+        int purchaseState = purchase.c.optInt("purchaseState", 1);
+        if (purchaseState == 4) {
+            purchaseState = 2;
+        } else {
+            purchaseState = 1;
+        }
+        if (purchaseState == 1) {
+            mainApp.preferences.edit().putBoolean("isappunlocked", true).commit();
+            if (!purchase.c.optBoolean("acknowledged", true)) {
+                String purchaseTokenn = purchase.a();
+                if (purchaseTokenn == null) {
+                    throw new IllegalArgumentException("Purchase token must be set");
+                }
+                AcknowledgeParams ackParams = new AcknowledgeParams(1);
+                ackParams.purchaseToken = purchaseTokenn;
+                AcknowledgeListener ack = new AcknowledgeListener() {
+                    @Override
+                    public void onAcknowledgePurchaseResponse(@NonNull BillingResult br) {
+                    }
+                };
+                billingClient.a(ackParams, ack);
+            }
+        } else {
+            mainApp.preferences.edit().putBoolean("isappunlocked", false).commit();
+        }
+    }
+
+    private void initControls() {
+        manageMessage();
+        manageRatingBar();
+        viewDarkTheme = (CardView) findViewById(R.id.viewDarkTheme);
+        viewDarkTheme.setOnClickListener(this);
+
+        if (mainApp.preferences.getInt("openCount", 0) > 3)
+            viewDarkTheme.setVisibility(View.GONE);
+
+        chkDarkTheme = (SwitchCompat) findViewById(R.id.chkDarkTheme);
+        chkDarkTheme.setOnClickListener(this);
+        chkDarkTheme.setChecked(mainApp.preferences.getBoolean(getString(R.string.key_isdark_theme), false));
+
+        txtSeeAllPromo = (TextView) findViewById(R.id.txtSeeAllTop);
+        txtSeeAllPromo.setOnClickListener(this);
+        txtSeeAllAppsFree = (TextView) findViewById(R.id.txtSeeAllTop2);
+        txtSeeAllAppsFree.setOnClickListener(this);
+        txtSeeAllAppsDiscounts = (TextView) findViewById(R.id.txtSeeAllDiscount);
+        txtSeeAllAppsDiscounts.setOnClickListener(this);
+        txtSeeAllAppsRecommended = (TextView) findViewById(R.id.txtSeeAllRecommanded);
+        txtSeeAllAppsRecommended.setOnClickListener(this);
+        txtSeeAllAppsHighlightAll = (TextView) findViewById(R.id.txtSeeAllHighlights);
+        txtSeeAllAppsHighlightAll.setOnClickListener(this);
+
+        recyclerViewPromocodes = (RecyclerView) findViewById(R.id.recyclerViewTop);
+        recyclerViewPromocodesDummy = (RecyclerView) findViewById(R.id.recyclerViewTopDummy);
+        linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.f1(LinearLayoutManager.HORIZONTAL);
+        recyclerViewPromocodes.setLayoutManager(linearLayoutManager);
+
+        recyclerViewAppsFreeSale = (RecyclerView) findViewById(R.id.recyclerViewTop2);
+        recyclerViewTop2Dummy = (RecyclerView) findViewById(R.id.recyclerViewTop2Dummy);
+        linearLayoutManager2 = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        linearLayoutManager2.f1(LinearLayoutManager.HORIZONTAL);
+        recyclerViewAppsFreeSale.setLayoutManager(linearLayoutManager2);
+
+        recyclerViewDiscountApps = (RecyclerView) findViewById(R.id.recyclerViewTop3);
+        recyclerViewTop3Dummy = (RecyclerView) findViewById(R.id.recyclerViewTop3Dummy);
+        linearLayoutManager3 = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        linearLayoutManager3.f1(LinearLayoutManager.HORIZONTAL);
+        recyclerViewDiscountApps.setLayoutManager(linearLayoutManager3);
+
+        recyclerViewRecommendedApps = (RecyclerView) findViewById(R.id.recyclerViewTop4);
+        recyclerViewTop4Dummy = (RecyclerView) findViewById(R.id.recyclerViewTop4Dummy);
+        linearLayoutManager4 = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        linearLayoutManager4.f1(LinearLayoutManager.HORIZONTAL);
+        recyclerViewRecommendedApps.setLayoutManager(linearLayoutManager4);
+
+        recyclerViewCategories = (RecyclerView) findViewById(R.id.recyclerViewCategories);
+        linearLayoutManager5 = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        linearLayoutManager5.f1(LinearLayoutManager.HORIZONTAL);
+        recyclerViewCategories.setLayoutManager(linearLayoutManager5);
+
+        isAllControlsInitialized = true;
+    }
+
+    private void loadAppSalesList() {
+        if (listAppsFreeSale.size() > 0) {
+            appAdapterFreeSale = new AppSalesAdapter(listAppsFreeSale, listAppsFreeSale.size(), new OnTopCardClickListener(), this, new OnTopCardLongClickListener());
+            recyclerViewAppsFreeSale.setAdapter(appAdapterFreeSale);
+            recyclerViewTop2Dummy.setVisibility(View.GONE);
+            recyclerViewAppsFreeSale.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void loadDiscountedAppList() {
+        if (listAppsDiscountSale.size() > 0) {
+            appAdapterDiscountSale = new AppSalesAdapter(listAppsDiscountSale, listAppsDiscountSale.size(), new OnTopCardClickListener(), this, new OnTopCardLongClickListener());
+            recyclerViewDiscountApps.setAdapter(appAdapterDiscountSale);
+            recyclerViewTop3Dummy.setVisibility(View.GONE);
+            recyclerViewDiscountApps.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void loadDummyList(String loadChecks) {
+        dummyList = new ArrayList<>();
+        dummyList.clear();
+        String companyPackageName = getPackageName();
+
+        for (int i = 0; i < 5; i++) {
+            AppSalesMaster appDetails = new AppSalesMaster();
+            appDetails.setObjectId("-1");
+            appDetails.setAppCategory("category");
+            appDetails.setAppCreatedOn(System.currentTimeMillis());
+            appDetails.setAppdescription("description");
+
+            appDetails.setAppdomain(companyPackageName);
+            appDetails.setAppname("App Name");
+            appDetails.setAppid(-1);
+
+            dummyList.add(appDetails);
+        }
+        DummyAppSalesAdapter dummyAppSalesAdapter = new DummyAppSalesAdapter(dummyList, dummyList.size(), this);
+        if (loadChecks.length() == 0) {
+            recyclerViewPromocodesDummy.setVisibility(View.VISIBLE);
+            recyclerViewPromocodes.setVisibility(View.GONE);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+            linearLayoutManager.f1(LinearLayoutManager.HORIZONTAL);
+            recyclerViewPromocodesDummy.setLayoutManager(linearLayoutManager);
+            DummyPromoAppAdapter dummyPromoAppAdapter = new DummyPromoAppAdapter(dummyList, dummyList.size(), MainActivity.this);
+            recyclerViewPromocodesDummy.setAdapter(dummyPromoAppAdapter);
+
+            recyclerViewTop2Dummy.setVisibility(View.VISIBLE);
+            recyclerViewAppsFreeSale.setVisibility(View.GONE);
+            LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+            linearLayoutManager2.f1(LinearLayoutManager.HORIZONTAL);
+            recyclerViewTop2Dummy.setLayoutManager(linearLayoutManager2);
+            recyclerViewTop2Dummy.setAdapter(dummyAppSalesAdapter);
+
+            recyclerViewTop3Dummy.setVisibility(View.VISIBLE);
+            recyclerViewDiscountApps.setVisibility(View.GONE);
+            LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+            linearLayoutManager3.f1(LinearLayoutManager.HORIZONTAL);
+            recyclerViewTop3Dummy.setLayoutManager(linearLayoutManager3);
+            recyclerViewTop3Dummy.setAdapter(dummyAppSalesAdapter);
+
+            recyclerViewTop4Dummy.setVisibility(View.VISIBLE);
+            recyclerViewRecommendedApps.setVisibility(View.GONE);
+            LinearLayoutManager linearLayoutManager4 = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+            linearLayoutManager4.f1(LinearLayoutManager.HORIZONTAL);
+            recyclerViewTop4Dummy.setLayoutManager(linearLayoutManager4);
+            recyclerViewTop4Dummy.setAdapter(dummyAppSalesAdapter);
+        } else {
+            if (loadChecks.contains(getString(R.string.string_promocodeapps))) {
+                recyclerViewPromocodesDummy.setVisibility(View.VISIBLE);
+                recyclerViewPromocodes.setVisibility(View.GONE);
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+                linearLayoutManager.f1(LinearLayoutManager.HORIZONTAL);
+                recyclerViewPromocodesDummy.setLayoutManager(linearLayoutManager);
+                DummyPromoAppAdapter dummyPromoAppAdapter = new DummyPromoAppAdapter(dummyList, dummyList.size(), MainActivity.this);
+                recyclerViewPromocodesDummy.setAdapter(dummyPromoAppAdapter);
+            }
+
+            if (loadChecks.contains(getString(R.string.string_onsaleforfree)) || loadChecks.contains(getString(R.string.string_normal))) {
+                recyclerViewTop2Dummy.setVisibility(View.VISIBLE);
+                recyclerViewAppsFreeSale.setVisibility(View.GONE);
+                LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+                linearLayoutManager2.f1(LinearLayoutManager.HORIZONTAL);
+                recyclerViewTop2Dummy.setLayoutManager(linearLayoutManager2);
+                recyclerViewTop2Dummy.setAdapter(dummyAppSalesAdapter);
+            }
+            if (loadChecks.contains(getString(R.string.string_discountapp))) {
+                recyclerViewTop3Dummy.setVisibility(View.VISIBLE);
+                recyclerViewDiscountApps.setVisibility(View.GONE);
+                LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+                linearLayoutManager3.f1(LinearLayoutManager.HORIZONTAL);
+                recyclerViewTop3Dummy.setLayoutManager(linearLayoutManager3);
+                recyclerViewTop3Dummy.setAdapter(dummyAppSalesAdapter);
+            }
+            if (loadChecks.contains(getString(R.string.string_recommendedapps))) {
+                recyclerViewTop4Dummy.setVisibility(View.VISIBLE);
+                recyclerViewRecommendedApps.setVisibility(View.GONE);
+                LinearLayoutManager linearLayoutManager4 = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+                linearLayoutManager4.f1(LinearLayoutManager.HORIZONTAL);
+                recyclerViewTop4Dummy.setLayoutManager(linearLayoutManager4);
+                recyclerViewTop4Dummy.setAdapter(dummyAppSalesAdapter);
+            }
+        }
+    }
+
+    private void loadPromoAppList() {
+        if (promoApps.size() > 0) {
+            promoAppAdapter = new PromoAppAdapter(promoApps, promoApps.size(), new OnTopCardClickListener(), this, new OnTopCardLongClickListener());
+            recyclerViewPromocodes.setAdapter(promoAppAdapter);
+            recyclerViewPromocodesDummy.setVisibility(View.GONE);
+            recyclerViewPromocodes.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void loadRecommendedAppList() {
+        if (listAppsRecommended.size() > 0) {
+            appAdapterRecommended = new AppSalesAdapter(listAppsRecommended, listAppsRecommended.size(), new OnTopCardClickListener(), this, new OnTopCardLongClickListener());
+            recyclerViewRecommendedApps.setAdapter(appAdapterRecommended);
+            recyclerViewTop4Dummy.setVisibility(View.GONE);
+            recyclerViewRecommendedApps.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void manageMessage() {
+        long futureTime = mainApp.preferences.getLong("key_message_expiry", 0);
+        if (futureTime == 0)
+            return;
+        long currTime = System.currentTimeMillis();
+        if (futureTime > currTime) {
+            // mark the message as shown so it appears only once
+            mainApp.preferences.edit().putLong("key_message_expiry", currTime - (120 * 1000)).commit();
+
+            viewMessage = (CardView) findViewById(R.id.viewMessage);
+            txtMessage = (TextView) findViewById(R.id.txtMessage);
+            txtMessageTitle = (TextView) findViewById(R.id.txtMessageTitle);
+            txtMessageTitle.setText(mainApp.preferences.getString("key_new_message_title", ""));
+            txtMessage.setText(mainApp.preferences.getString("key_new_message", ""));
+
+            final Animation animOut = AnimationUtils.loadAnimation(MainActivity.this, R.anim.out_to_left);
+            animOut.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationStart(Animation animation) {
+                }
+
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    viewMessage.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {
+                }
+            });
+
+            viewMessage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    viewMessage.startAnimation(animOut);
+                }
+            });
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    viewMessage.setVisibility(View.VISIBLE);
+                    viewMessage.startAnimation(AnimationUtils.loadAnimation(MainActivity.this, R.anim.enter_from_right));
+                }
+            }, 5000);
+        }
+    }
+
+    private void manageRatingBar() {
+        int openCount = mainApp.preferences.getInt("openCount", 0);
+        if (openCount < 4) {
+            mainApp.preferences.edit().putInt("openCount", ++openCount).commit();
+            return;
+        }
+
+        viewRatingBar = (AppCompatRatingBar) findViewById(R.id.viewRatingBar);
+        viewRatingBarContainer = (CardView) findViewById(R.id.viewRatingBarContainer);
+
+        if (mainApp.preferences.getBoolean("ratingDone", false))
+            return;
+
+        final Animation animOut = AnimationUtils.loadAnimation(MainActivity.this, R.anim.out_to_left);
+        animOut.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                viewRatingBarContainer.setVisibility(View.GONE);
+                if (viewRatingBar.getRating() > 3)
+                    Helper.openPlaystoreForRating(MainActivity.this);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
+
+        viewRatingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+            @Override
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                mainApp.preferences.edit().putBoolean("ratingDone", true).commit();
+                viewRatingBarContainer.startAnimation(animOut);
+            }
+        });
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                viewRatingBarContainer.setVisibility(View.VISIBLE);
+                viewRatingBarContainer.startAnimation(AnimationUtils.loadAnimation(MainActivity.this, R.anim.enter_from_right));
+            }
+        }, 3000);
+    }
+
+    private void queryAvailableProducts() {
+        List<String> skuList = new ArrayList<>();
+        skuList.add(SKU_UNLOCK);
+        skuList.add(SKU_TIP);
+        ArrayList<String> skuListFinal = new ArrayList<>(skuList);
+        SkuQueryParams params = new SkuQueryParams();
+        params.skuType = "inapp";
+        params.skuList = skuListFinal;
+        billingClient.d(params, new SkuDetailsResponseListener() {
+            @Override
+            public void onSkuDetailsResponse(@NonNull BillingResult br, List<SkuDetails> skuDetailsList) {
+                // Process the result.
+                int responseCode = br.a;
+                if (responseCode == 0 && skuDetailsList != null && !skuDetailsList.isEmpty()) {
+                    skuDetails = skuDetailsList;
+                }
+            }
+        });
+    }
+
+    private void queryPurchases() {
+        billingClient.c(new PurchasesResponseListener() {
+            @Override
+            public void onQueryPurchasesResponse(@NonNull BillingResult br, List<Purchase> purchases) {
+                for (Purchase purchase : purchases) {
+                    for (String sku : purchase.b()) {
+                        if (sku.equals(SKU_TIP) || sku.equals(SKU_UNLOCK)) {
+                            mainApp.preferences.edit().putBoolean("isappunlocked", true).commit();
+                            handlePurchase(purchase);
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    private void saveSearchSuggestionToDisk(List collection) {
+        String topics = "";
+        for (int i = 0; i < collection.size(); i++) {
+            topics += collection.get(0).toString() + "~";
+        }
+    }
+
+    private void setUpBillingClient() {
+        if (purchasesUpdatedListener == null) {
+            throw new IllegalArgumentException("Please provide a valid listener for"
+                    + " purchases updates.");
+        }
+
+        if (purchasesUpdatedListener != null) {
+            billingClient = new DefaultBillingClient(this, purchasesUpdatedListener);
+        } else {
+            billingClient = new DefaultBillingClient(this);
+        }
+        startConnection();
+    }
+
+    private void showMessage() {
+        DialogBuilder builder = new DialogBuilder(this);
+
+        builder.setMessage("Do you want to exit?");
+        builder.setTitle("Alert!");
+        ((DialogController) builder.params).cancelable = false;
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                finish();
+            }
+        });
+
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
+            }
+        });
+
+        AppDialog alert = builder.create();
+        alert.show();
+    }
+
+    private void showThanksOnPurchsed(int responseCode) {
+        mainApp.preferences.edit().putBoolean("isappunlocked", true).commit();
+        DialogBuilder builder = new DialogBuilder(this);
+        builder.setTitle("Thank you for the purchase");
+        builder.setMessage("App unlocked successfully, Please restart the app.");
+        ((DialogController) builder.params).iconId = R.mipmap.ic_launcher;
+        builder.setPositiveButton("Restart", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                Helper.restartFirstActivity(MainActivity.this);
+            }
+        });
+        builder.setNegativeButton("Ok", null);
+        AppDialog alert = builder.create();
+        alert.show();
+    }
+
+    private void startConnection() {
+        billingClient.e(new BillingSetupListener() {
+            @Override
+            public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
+                int responseCode = billingResult.a;
+                if (responseCode == 0) {
+                    // The billing client is ready. You can query purchases here.
+                    queryPurchases();
+                    queryAvailableProducts();
+                }
+            }
+
+            @Override
+            public void onBillingServiceDisconnected() {
+            }
+        });
+    }
+
+
+
+    public void DisplayInterstitialAd() {
+        UnityAds.load(adUnitId, loadListener);
+    }
+
+    public boolean isPushNotificationAllowed() {
+        boolean isAllowed = true;
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE));
+            if (!manager.areNotificationsEnabled())
+                return false;
+            List<NotificationChannel> channels = manager.getNotificationChannels();
+            for (NotificationChannel channel : channels) {
+                if (channel.getImportance() == NotificationManager.IMPORTANCE_NONE)
+                    return false;
+            }
+        } else
+            isAllowed = (new NotificationChecker(this)).isEnabled();
+        return isAllowed;
+    }
+
+    @Override
+    public void onBackPressed() {
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        View drawerView = drawer.f(8388611);
+        if (drawerView != null && DrawerLayout.o(drawerView))
+            drawer.d();
+
+        if (!isBackPressed) {
+            Toast.makeText(this, "Press back again to exit.", Toast.LENGTH_SHORT).show();
+            isVideoReady = false;
+            isBackPressed = true;
+        } else
+            super.onBackPressed();
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.txtSeeAllTop:
+                startActivity(new Intent(MainActivity.this, PromoAppListActivity.class));
+                break;
+            case R.id.txtSeeAllTop2:
+                Intent all2 = new Intent(MainActivity.this, HighlightedAppListActivity.class);
+                all2.putExtra("appCategory", getString(R.string.string_onsaleforfree));
+                startActivity(all2);
+                break;
+            case R.id.txtSeeAllDiscount:
+                Intent all3 = new Intent(MainActivity.this, HighlightedAppListActivity.class);
+                all3.putExtra("appCategory", getString(R.string.string_discountapp));
+                startActivity(all3);
+                break;
+            case R.id.txtSeeAllRecommanded:
+                Intent all4 = new Intent(MainActivity.this, HighlightedAppListActivity.class);
+                all4.putExtra("appCategory", getString(R.string.string_recommendedapps));
+                startActivity(all4);
+                break;
+            case R.id.viewDarkTheme:
+                chkDarkTheme.setChecked(!chkDarkTheme.isChecked());
+                mainApp.preferences.edit().putBoolean(getString(R.string.key_isdark_theme), chkDarkTheme.isChecked()).commit();
+                Helper.restartFirstActivity(MainActivity.this);
+                break;
+
+            case R.id.chkDarkTheme:
+                mainApp.preferences.edit().putBoolean(getString(R.string.key_isdark_theme), chkDarkTheme.isChecked()).commit();
+                Helper.restartFirstActivity(MainActivity.this);
+                break;
+        }
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        boolean isDarkTheme = mainApp.preferences.getBoolean("key_dark_theme", false);
+        if (isDarkTheme) {
+            boolean isHorizontal = mainApp.preferences.getBoolean("key_is_horizontal", false);
+            if (!isHorizontal)
+                setTheme(R.style.DarkTheme);
+        }
+        super.onCreate(savedInstanceState);
+
+        boolean isHorizontal = mainApp.preferences.getBoolean("key_is_horizontal", false);
+        if (isHorizontal) {
+            startActivity(new Intent(MainActivity.this, MainListActivity.class));
+            finish();
+            return;
+        }
+
+        setContentView(R.layout.activity_main);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerToggle drawerToggle = new DrawerToggle(this, drawer, toolbar);
+        drawer.a(drawerToggle);
+        drawerToggle.syncState();
+        getSupportActionBar().hideTitle();
+        TextView txt = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        Typeface custom_font;
+        custom_font = Typeface.createFromAsset(getResources().getAssets(), "fonts/insomnia.ttf");
+        txt.setTypeface(custom_font);
+
+        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
+        if (Helper.isUnlocked()) {
+            navigationView.getMenu().findItem(R.id.navRemoveAds).setVisible(false);
+        }
+
+        initControls();
+
+        mainApp.mActivity = this;
+
+        new loadAllData("").execute();
+
+        listCategories = Helper.loadCategoriesWithAll(MainActivity.this);
+        categoryAdapter = new CategoryAdapter(listCategories, listCategories.size(), new OnTopCardClickListener());
+        recyclerViewCategories.setAdapter(categoryAdapter);
+
+        AlarmHelper.ScheduleJob(getApplicationContext());
+
+        // Establish connection to billing client
+        setUpBillingClient();
+
+
+        if (!Helper.isUnlocked()) {
+            UnityAds.initialize(getApplicationContext(), unityGameID, unityTestMode, this);
+        }
+
+
+        if (!isPushNotificationAllowed()) {
+            DialogBuilder builder = new DialogBuilder(this);
+            builder.setTitle("Allow Push Notification");
+            builder.setMessage("Push notification is off,\nEnable push notification for app to see the app notification.");
+            ((DialogController) builder.params).iconId = R.mipmap.ic_launcher;
+            DialogInterface.OnClickListener onPositive = new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    Intent intent = new Intent();
+                    intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                            .putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
+                    startActivity(intent);
+                }
+            };
+            DialogController params = (DialogController) builder.params;
+            params.positiveButtonText = params.context.getText(android.R.string.yes);
+            ((DialogController) builder.params).positiveButtonListener = onPositive;
+            builder.create().show();
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.home_menu, menu);
+        return true;
+    }
+
+    @Override
+    public void onInitializationComplete() {
+        DisplayInterstitialAd();
+    }
+
+    public boolean onMenuItemClick(MenuItem menuItem) {
+        return true;
+    }
+
+    @Override
+    public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
+
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(@NonNull MenuItem item) {
+        drawerSelection(item.getItemId());
+        DrawerLayout drawer_ = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer_.d();
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handle item selection
+        switch (item.getItemId()) {
+            case R.id.action_about:
+                Helper.showAboutDialog(this);
+                return true;
+            case R.id.action_rate:
+                Helper.openPlaystoreForRating(this);
+                return true;
+            case R.id.action_moreapps:
+                Helper.ShowLicenseDialog(this);
+                return true;
+            case R.id.action_privacy:
+                Helper.showPrivacyPolicy(MainActivity.this);
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        isActivityActive = false;
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
+        return true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        isActivityActive = true;
+        if (isClaimClicked) {
+            isClaimClicked = false;
+        }
+
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("reloadLists");
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            SystemCompat.registerActivityReceiver(this, broadcastReceiver, intentFilter);
+        } else
+            registerReceiver(broadcastReceiver, intentFilter);
+    }
+
+    @Override
+    public void onStop() {
+        unregisterReceiver(broadcastReceiver);
+        super.onStop();
+    }
+
+    BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (!isAllControlsInitialized) {
+                initControls();
+            }
+
+            Bundle bundle = intent.getExtras();
+            if (bundle != null) {
+                String chks = intent.getStringExtra("reloadLists");
+                new loadAllData(chks).execute();
+            }
+        }
+    };
+
+    public final class loadAllData extends AsyncTask<Void, Void, String> {
+        private String actions = "";
+
+        public loadAllData(String actions) {
+            this.actions = actions;
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            loadDummyList(actions);
+        }
+
+        @Override
+        public String doInBackground(Void... params) {
+            if (actions.length() == 0) {
+                promoApps.clear();
+                promoApps = AppSalesMaster.getPromocodeOffers(MainActivity.this, getString(R.string.string_promocodeapps));
+
+                listAppsFreeSale.clear();
+                listAppsFreeSale = AppSalesMaster.getAppsOnSaleForFree(MainActivity.this);
+
+                listAppsDiscountSale.clear();
+                listAppsDiscountSale = AppSalesMaster.getAppsByHighlight(MainActivity.this, getString(R.string.string_discountapp));
+
+                listAppsRecommended.clear();
+                listAppsRecommended = AppSalesMaster.getAppsByHighlight(MainActivity.this, getString(R.string.string_recommendedapps));
+            } else {
+                if (actions.contains(getString(R.string.string_promocodeapps))) {
+                    promoApps.clear();
+                    promoApps = AppSalesMaster.getPromocodeOffers(MainActivity.this, getString(R.string.string_promocodeapps));
+                }
+                if (actions.contains(getString(R.string.string_onsaleforfree)) || actions.contains(getString(R.string.string_normal))) {
+                    listAppsFreeSale.clear();
+                    listAppsFreeSale = AppSalesMaster.getAppsOnSaleForFree(MainActivity.this);
+                }
+
+                if (actions.contains(getString(R.string.string_discountapp))) {
+                    listAppsDiscountSale.clear();
+                    listAppsDiscountSale = AppSalesMaster.getAppsByHighlight(MainActivity.this, getString(R.string.string_discountapp));
+                }
+                if (actions.contains(getString(R.string.string_recommendedapps))) {
+                    listAppsRecommended.clear();
+                    listAppsRecommended = AppSalesMaster.getAppsByHighlight(MainActivity.this, getString(R.string.string_recommendedapps));
+                }
+            }
+            return "Executed";
+        } // doInBackground
+
+        @Override
+        public void onPostExecute(String result) {
+            if (actions.length() == 0) {
+                loadPromoAppList();
+                loadAppSalesList();
+                loadDiscountedAppList();
+                loadRecommendedAppList();
+
+                checkForTodaysHighlight();
+            } else {
+                if (actions.contains(getString(R.string.string_promocodeapps)))
+                    loadPromoAppList();
+                if (actions.contains(getString(R.string.string_onsaleforfree)) || actions.contains(getString(R.string.string_normal)))
+                    loadAppSalesList();
+                if (actions.contains(getString(R.string.string_discountapp)))
+                    loadDiscountedAppList();
+                if (actions.contains(getString(R.string.string_recommendedapps)))
+                    loadRecommendedAppList();
+
+                if (actions.contains(getString(R.string.string_appoftheday)) || actions.contains(getString(R.string.string_appofthemonth)) || actions.contains(getString(R.string.string_gameoftheday)) || actions.contains(getString(R.string.string_gameofthemonth)))
+                    checkForTodaysHighlight();
+            }
+        } // onPostExecute
+    }
+
+    public void showBuyDialog() {
+        final AppDialog dialog = new DialogBuilder(this).create();
+        LayoutInflater inflater = LayoutInflater.from(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        View viewRoot = inflater.inflate(R.layout.unlock_popup, null);
+
+
+        View txtClose = (TextView) viewRoot.findViewById(R.id.txtClose);
+        TextView txtBuyProApp = (TextView) viewRoot.findViewById(R.id.txtBuyProApp);
+        txtBuyProApp.setPaintFlags(txtBuyProApp.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        txtBuyProApp.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Helper.openPlaystoreAppPage("com.example.RedeemerPro", MainActivity.this);
+                dialog.dismiss();
+            }
+        });
+        TextView txtUnlock = (TextView) viewRoot.findViewById(R.id.txtUnlock);
+        txtUnlock.setPaintFlags(txtUnlock.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        txtUnlock.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (skuDetails != null && !skuDetails.isEmpty()) {
+                    FlowParamsBuilder builder = BillingFlowParams.a();
+                    builder.setSkuDetails(skuDetails.get(1));
+                    BillingFlowParams flowParams = builder.build();
+                    billingClient.b(MainActivity.this, flowParams);
+                }
+                dialog.dismiss();
+            }
+        });
+        TextView txtTip = (TextView) viewRoot.findViewById(R.id.txtTip);
+        txtTip.setPaintFlags(txtTip.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        txtTip.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (skuDetails != null && !skuDetails.isEmpty()) {
+                    FlowParamsBuilder builder = BillingFlowParams.a();
+                    builder.setSkuDetails(skuDetails.get(0));
+                    BillingFlowParams flowParams = builder.build();
+                    billingClient.b(MainActivity.this, flowParams);
+                }
+                dialog.dismiss();
+            }
+        });
+
+        txtClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+        dialog.setView(viewRoot);
+        dialog.show();
+    }
+
+    public class OnTopCardClickListener implements View.OnClickListener {
+        private OnTopCardClickListener() {
+        }
+
+        @Override
+        public void onClick(View view) {
+            switch (view.getId()) {
+                case R.id.image:
+                    try {
+                        AppSalesMaster appSales = (AppSalesMaster) view.getTag();
+                        Helper.openPlaystoreAppPage(AESUtils.decrypt(appSales.getAppdomain()), MainActivity.this);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                    break;
+                case R.id.viewTopCategory:
+                    String category = view.getTag().toString();
+                    Intent inCategory = new Intent(MainActivity.this, HighlightedAppListActivity.class);
+                    inCategory.putExtra("appCategory", category);
+                    startActivity(inCategory);
+                    break;
+                case R.id.viewClaim:
+                    AppSalesMaster appSales = (AppSalesMaster) view.getTag();
+                    boolean isPromoApp = appSales.isAppIsPromocodeApp().equalsIgnoreCase("false") ? false : true;
+                    if (!isPromoApp) {
+                        try {
+                            Helper.openPlaystoreAppPage(AESUtils.decrypt(appSales.getAppdomain()), MainActivity.this);
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                    } else {
+                        MainActivity.this.isClaimClicked = true;
+                        Intent in = new Intent(MainActivity.this, ClaimAppActivity.class);
+                        in.putExtra("_id", appSales.getAppid());
+                        startActivity(in);
+                    }
+                    break;
+            }
+        }
+    }
+
+    public class OnTopCardLongClickListener implements View.OnLongClickListener {
+        private OnTopCardLongClickListener() {
+        }
+
+        @Override
+        public boolean onLongClick(View view) {
+            if (!mainApp.preferences.getBoolean(getString(R.string.key_is_delete_on_longpress), false))
+                return false;
+            switch (view.getId()) {
+                case R.id.image:
+                    try {
+                        AppSalesMaster appSales = (AppSalesMaster) view.getTag();
+                        int appId = appSales.getAppid();
+                        AppSalesMaster.deleteAppById(appId, MainActivity.this);
+                        Toast.makeText(MainActivity.this, "App deleted successfully..", Toast.LENGTH_SHORT).show();
+                        int indexToRemove = 0;
+                        if (appSales.getAppHighlight().equalsIgnoreCase(getString(R.string.string_recommendedapps))) {
+                            indexToRemove = listAppsRecommended.indexOf(appSales);
+                            listAppsRecommended.remove(appSales);
+                            loadRecommendedAppList();
+                            recyclerViewRecommendedApps.i0(indexToRemove);
+                        } else if (appSales.getAppHighlight().equalsIgnoreCase(getString(R.string.string_discountapp))) {
+                            indexToRemove = listAppsDiscountSale.indexOf(appSales);
+                            listAppsDiscountSale.remove(appSales);
+                            loadDiscountedAppList();
+                            recyclerViewDiscountApps.i0(indexToRemove);
+                        } else if (appSales.getAppHighlight().equalsIgnoreCase(getString(R.string.string_promocodeapps)) || appSales.getAppHighlight().equalsIgnoreCase(getString(R.string.string_hot))) {
+                            indexToRemove = promoApps.indexOf(appSales);
+                            promoApps.remove(appSales);
+                            loadPromoAppList();
+                            recyclerViewPromocodes.i0(indexToRemove);
+                        } else {
+                            indexToRemove = listAppsFreeSale.indexOf(appSales);
+                            listAppsFreeSale.remove(appSales);
+                            loadAppSalesList();
+                            recyclerViewAppsFreeSale.i0(indexToRemove);
+                        }
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                    break;
+            }
+            return true;
+        }
+    }
+}
