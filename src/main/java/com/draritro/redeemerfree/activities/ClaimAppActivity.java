@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import c4.y_2;
+import com.squareup.picasso.Picasso;
 
 import com.draritro.redeemerfree.R;
 import com.draritro.redeemerfree.backend.AppSalesMaster;
@@ -241,7 +241,7 @@ public class ClaimAppActivity extends Activity implements View.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        y_2.d().e(iconURl).a(imgAppIcon);
+        Picasso.get().load(iconURl).into(imgAppIcon);
     }
 
     @Override

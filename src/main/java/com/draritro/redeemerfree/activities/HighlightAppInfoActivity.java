@@ -23,8 +23,8 @@ import android.widget.ViewSwitcher;
 import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.ViewPager;
 
-import c4.f_2;
-import c4.y_2;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import com.draritro.redeemerfree.R;
 import com.draritro.redeemerfree.backend.AppSalesMaster;
@@ -37,10 +37,13 @@ import com.draritro.redeemerfree.widgets.ScaleTransitionPagerTitleView;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.lucode.hackware.magicindicator.IndicatorPageListener;
 import net.lucode.hackware.magicindicator.MagicIndicator;
-
-import v5.c_2;
-import v5.d_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.FilledPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.PagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.TitleStripAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.TitleStripNavigator;
 
 /**
  * Popup listing the highlighted apps (game of the day, then game of the month) as pager pages with
@@ -61,7 +64,7 @@ public class HighlightAppInfoActivity extends Activity implements View.OnClickLi
 
 	private List<String> listPages = new ArrayList<>();
 	private MagicIndicator magicIndicator;
-	private u5.a_2 commonNavigator;
+	private TitleStripNavigator commonNavigator;
 	private ViewPager mViewPager;
 	private ViewPagerAdapter viewPagerAdapter;
 
@@ -120,7 +123,7 @@ public class HighlightAppInfoActivity extends Activity implements View.OnClickLi
         viewDownload.setOnClickListener(this);
 
 		magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
-		commonNavigator = new u5.a_2(this);
+		commonNavigator = new TitleStripNavigator(this);
 		commonNavigator.setSkimOver(true);
 
 		// setting padding so that first and last row will become at the center of the screen
@@ -196,21 +199,21 @@ public class HighlightAppInfoActivity extends Activity implements View.OnClickLi
 			return;
 		}
 
-		commonNavigator.setAdapter(new v5.a_2() {
+		commonNavigator.setAdapter(new TitleStripAdapter() {
 			@Override
 			public int getCount() {
 				return listPages == null ? 0 : listPages.size();
 			}
 
 			@Override
-			public c_2 getIndicator(Context context) {
-				w5.a_2 indicator = new w5.a_2(context);
+			public PagerIndicator getIndicator(Context context) {
+				FilledPagerIndicator indicator = new FilledPagerIndicator(context);
 				indicator.setFillColor(Color.parseColor("#ebe4e3"));
 				return indicator;
 			}
 
 			@Override
-			public d_2 getTitleView(Context context, final int index) {
+			public PagerTitleView getTitleView(Context context, final int index) {
 				ScaleTransitionPagerTitleView simplePagerTitleView = new ScaleTransitionPagerTitleView(context);
 				simplePagerTitleView.setText( listPages.get(index).toUpperCase() );
 				simplePagerTitleView.setNormalColor(Color.LTGRAY);
@@ -237,7 +240,7 @@ public class HighlightAppInfoActivity extends Activity implements View.OnClickLi
 		/**
 		 * keeps the indicator in sync with the pager
 		 */
-		mViewPager.addOnPageChangeListener(new s5.c_2(magicIndicator));
+		mViewPager.addOnPageChangeListener(new IndicatorPageListener(magicIndicator));
 
         // Index 1 holds the first app after the reordering above; with exactly two apps no
         // reordering happened and index 1 is the second app.
@@ -395,7 +398,7 @@ public class HighlightAppInfoActivity extends Activity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
         }
-        y_2.d().e( url ).a(imgAppIcon);
+        Picasso.get().load( url ).into(imgAppIcon);
     }
 
     /**
@@ -425,8 +428,8 @@ public class HighlightAppInfoActivity extends Activity implements View.OnClickLi
         set.start();
     }
 
-    public f_2 getCallBack(final ImageView img) {
-        return new f_2() {
+    public Callback getCallBack(final ImageView img) {
+        return new Callback() {
             @Override
             public void onSuccess() {
                 // Scales the image from nothing to full size around the point 75% across and 75%

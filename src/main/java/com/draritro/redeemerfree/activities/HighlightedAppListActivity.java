@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,14 +20,12 @@ import com.draritro.redeemerfree.mainApp;
 import com.draritro.redeemerfree.utilities.AESUtils;
 import com.draritro.redeemerfree.utilities.Helper;
 
-import d.s_2;
-
 import java.util.List;
 
 /**
  * Lists highlighted apps filtered by the category chosen in the toolbar spinner.
  */
-public class HighlightedAppListActivity extends s_2 implements View.OnClickListener {
+public class HighlightedAppListActivity extends AppCompatActivity implements View.OnClickListener {
 
 	private List<String> listCategories;
 	private RecyclerView recyclerViewTop;
@@ -48,8 +47,8 @@ public class HighlightedAppListActivity extends s_2 implements View.OnClickListe
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().n();
-		getSupportActionBar().m(true); // show back button
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true); // show back button
 
 		Spinner spinnerCategory = toolbar.findViewById(R.id.spinnerCategory);
 		listCategories = Helper.loadCategoriesWithAll(HighlightedAppListActivity.this);
@@ -106,8 +105,8 @@ public class HighlightedAppListActivity extends s_2 implements View.OnClickListe
 
 		recyclerViewTop = (RecyclerView) findViewById(R.id.listPromoApps);
 		recyclerViewTop.setHasFixedSize(true);
-		linearLayoutManager = new LinearLayoutManager(1);
-		linearLayoutManager.f1(RecyclerView.VERTICAL);
+		linearLayoutManager = new LinearLayoutManager(this);
+		linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
 		recyclerViewTop.setLayoutManager(linearLayoutManager);
 
 	}
@@ -185,7 +184,7 @@ public class HighlightedAppListActivity extends s_2 implements View.OnClickListe
 					promoApps.remove(app);
 					loadData();
 
-					recyclerViewTop.i0(position);
+					recyclerViewTop.scrollToPosition(position);
 
 				} catch (Exception e) {
 					e.printStackTrace();

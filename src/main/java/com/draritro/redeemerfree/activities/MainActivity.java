@@ -1,7 +1,5 @@
 package com.draritro.redeemerfree.activities;
 
-import core.NotificationChecker;
-
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
@@ -28,17 +26,32 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatRatingBar;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.draritro.redeemerfree.R;
 import com.draritro.redeemerfree.backend.AppSalesMaster;
 import com.draritro.redeemerfree.dataadapters.AppSalesAdapter;
@@ -57,31 +70,10 @@ import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.UnityAdsShowOptions;
 
-import appcompat.AppDialog;
-import appcompat.BaseActivity;
-import appcompat.DialogBuilder;
-import appcompat.DialogController;
-import appcompat.DrawerToggle;
-
-import billing.AcknowledgeListener;
-import billing.AcknowledgeParams;
-import billing.BillingClient;
-import billing.BillingFlowParams;
-import billing.BillingResult;
-import billing.BillingSetupListener;
-import billing.DefaultBillingClient;
-import billing.FlowParamsBuilder;
-import billing.PurchasesResponseListener;
-import billing.PurchasesUpdatedListener;
-import billing.SkuDetailsResponseListener;
-import billing.SkuQueryParams;
-
-import navigation.NavigationItemListener;
-
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainActivity extends BaseActivity implements View.OnClickListener, IUnityAdsInitializationListener, NavigationItemListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener, IUnityAdsInitializationListener, NavigationView.OnNavigationItemSelectedListener {
     private RecyclerView recyclerViewPromocodes, recyclerViewAppsFreeSale, recyclerViewDiscountApps, recyclerViewPromocodesDummy, recyclerViewTop2Dummy, recyclerViewTop4Dummy, recyclerViewRecommendedApps;
     private RecyclerView recyclerViewTop3Dummy, recyclerViewCategories;
     private TextView txtSeeAllPromo, txtSeeAllAppsFree, txtSeeAllAppsDiscounts;
@@ -177,7 +169,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private PurchasesUpdatedListener purchasesUpdatedListener = new PurchasesUpdatedListener() {
         @Override
         public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-            int responseCode = billingResult.a;
+            int responseCode = billingResult.getResponseCode();
             if (responseCode == 0 && purchases != null) {
                 showThanksOnPurchsed(responseCode);
                 for (Purchase purchase : purchases) {
@@ -254,27 +246,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void handlePurchase(Purchase purchase) {
-        int purchaseState = purchase.c.optInt("purchaseState", 1);
-        if (purchaseState == 4) {
+        int purchaseState = purchase.getPurchaseState();
+        if (purchaseState == Purchase.PurchaseState.PENDING) {
             purchaseState = 2;
         } else {
             purchaseState = 1;
         }
         if (purchaseState == 1) {
             mainApp.preferences.edit().putBoolean("isappunlocked", true).commit();
-            if (!purchase.c.optBoolean("acknowledged", true)) {
-                String purchaseTokenn = purchase.a();
+            if (!purchase.isAcknowledged()) {
+                String purchaseTokenn = purchase.getPurchaseToken();
                 if (purchaseTokenn == null) {
                     throw new IllegalArgumentException("Purchase token must be set");
                 }
-                AcknowledgeParams ackParams = new AcknowledgeParams(1);
-                ackParams.purchaseToken = purchaseTokenn;
-                AcknowledgeListener ack = new AcknowledgeListener() {
+                AcknowledgePurchaseParams ackParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseTokenn).build();
+                AcknowledgePurchaseResponseListener ack = new AcknowledgePurchaseResponseListener() {
                     @Override
                     public void onAcknowledgePurchaseResponse(@NonNull BillingResult br) {
                     }
                 };
-                billingClient.a(ackParams, ack);
+                billingClient.acknowledgePurchase(ackParams, ack);
             }
         } else {
             mainApp.preferences.edit().putBoolean("isappunlocked", false).commit();
@@ -307,31 +298,31 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         recyclerViewPromocodes = (RecyclerView) findViewById(R.id.recyclerViewTop);
         recyclerViewPromocodesDummy = (RecyclerView) findViewById(R.id.recyclerViewTopDummy);
-        linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-        linearLayoutManager.f1(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager = new LinearLayoutManager(this);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerViewPromocodes.setLayoutManager(linearLayoutManager);
 
         recyclerViewAppsFreeSale = (RecyclerView) findViewById(R.id.recyclerViewTop2);
         recyclerViewTop2Dummy = (RecyclerView) findViewById(R.id.recyclerViewTop2Dummy);
-        linearLayoutManager2 = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-        linearLayoutManager2.f1(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager2 = new LinearLayoutManager(this);
+        linearLayoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerViewAppsFreeSale.setLayoutManager(linearLayoutManager2);
 
         recyclerViewDiscountApps = (RecyclerView) findViewById(R.id.recyclerViewTop3);
         recyclerViewTop3Dummy = (RecyclerView) findViewById(R.id.recyclerViewTop3Dummy);
-        linearLayoutManager3 = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-        linearLayoutManager3.f1(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager3 = new LinearLayoutManager(this);
+        linearLayoutManager3.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerViewDiscountApps.setLayoutManager(linearLayoutManager3);
 
         recyclerViewRecommendedApps = (RecyclerView) findViewById(R.id.recyclerViewTop4);
         recyclerViewTop4Dummy = (RecyclerView) findViewById(R.id.recyclerViewTop4Dummy);
-        linearLayoutManager4 = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-        linearLayoutManager4.f1(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager4 = new LinearLayoutManager(this);
+        linearLayoutManager4.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerViewRecommendedApps.setLayoutManager(linearLayoutManager4);
 
         recyclerViewCategories = (RecyclerView) findViewById(R.id.recyclerViewCategories);
-        linearLayoutManager5 = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-        linearLayoutManager5.f1(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager5 = new LinearLayoutManager(this);
+        linearLayoutManager5.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerViewCategories.setLayoutManager(linearLayoutManager5);
 
         isAllControlsInitialized = true;
@@ -377,38 +368,38 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (loadChecks.length() == 0) {
             recyclerViewPromocodesDummy.setVisibility(View.VISIBLE);
             recyclerViewPromocodes.setVisibility(View.GONE);
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-            linearLayoutManager.f1(LinearLayoutManager.HORIZONTAL);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerViewPromocodesDummy.setLayoutManager(linearLayoutManager);
             DummyPromoAppAdapter dummyPromoAppAdapter = new DummyPromoAppAdapter(dummyList, dummyList.size(), MainActivity.this);
             recyclerViewPromocodesDummy.setAdapter(dummyPromoAppAdapter);
 
             recyclerViewTop2Dummy.setVisibility(View.VISIBLE);
             recyclerViewAppsFreeSale.setVisibility(View.GONE);
-            LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-            linearLayoutManager2.f1(LinearLayoutManager.HORIZONTAL);
+            LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this);
+            linearLayoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerViewTop2Dummy.setLayoutManager(linearLayoutManager2);
             recyclerViewTop2Dummy.setAdapter(dummyAppSalesAdapter);
 
             recyclerViewTop3Dummy.setVisibility(View.VISIBLE);
             recyclerViewDiscountApps.setVisibility(View.GONE);
-            LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-            linearLayoutManager3.f1(LinearLayoutManager.HORIZONTAL);
+            LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(this);
+            linearLayoutManager3.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerViewTop3Dummy.setLayoutManager(linearLayoutManager3);
             recyclerViewTop3Dummy.setAdapter(dummyAppSalesAdapter);
 
             recyclerViewTop4Dummy.setVisibility(View.VISIBLE);
             recyclerViewRecommendedApps.setVisibility(View.GONE);
-            LinearLayoutManager linearLayoutManager4 = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-            linearLayoutManager4.f1(LinearLayoutManager.HORIZONTAL);
+            LinearLayoutManager linearLayoutManager4 = new LinearLayoutManager(this);
+            linearLayoutManager4.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerViewTop4Dummy.setLayoutManager(linearLayoutManager4);
             recyclerViewTop4Dummy.setAdapter(dummyAppSalesAdapter);
         } else {
             if (loadChecks.contains(getString(R.string.string_promocodeapps))) {
                 recyclerViewPromocodesDummy.setVisibility(View.VISIBLE);
                 recyclerViewPromocodes.setVisibility(View.GONE);
-                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-                linearLayoutManager.f1(LinearLayoutManager.HORIZONTAL);
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+                linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 recyclerViewPromocodesDummy.setLayoutManager(linearLayoutManager);
                 DummyPromoAppAdapter dummyPromoAppAdapter = new DummyPromoAppAdapter(dummyList, dummyList.size(), MainActivity.this);
                 recyclerViewPromocodesDummy.setAdapter(dummyPromoAppAdapter);
@@ -417,24 +408,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (loadChecks.contains(getString(R.string.string_onsaleforfree)) || loadChecks.contains(getString(R.string.string_normal))) {
                 recyclerViewTop2Dummy.setVisibility(View.VISIBLE);
                 recyclerViewAppsFreeSale.setVisibility(View.GONE);
-                LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-                linearLayoutManager2.f1(LinearLayoutManager.HORIZONTAL);
+                LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this);
+                linearLayoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
                 recyclerViewTop2Dummy.setLayoutManager(linearLayoutManager2);
                 recyclerViewTop2Dummy.setAdapter(dummyAppSalesAdapter);
             }
             if (loadChecks.contains(getString(R.string.string_discountapp))) {
                 recyclerViewTop3Dummy.setVisibility(View.VISIBLE);
                 recyclerViewDiscountApps.setVisibility(View.GONE);
-                LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-                linearLayoutManager3.f1(LinearLayoutManager.HORIZONTAL);
+                LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(this);
+                linearLayoutManager3.setOrientation(LinearLayoutManager.HORIZONTAL);
                 recyclerViewTop3Dummy.setLayoutManager(linearLayoutManager3);
                 recyclerViewTop3Dummy.setAdapter(dummyAppSalesAdapter);
             }
             if (loadChecks.contains(getString(R.string.string_recommendedapps))) {
                 recyclerViewTop4Dummy.setVisibility(View.VISIBLE);
                 recyclerViewRecommendedApps.setVisibility(View.GONE);
-                LinearLayoutManager linearLayoutManager4 = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-                linearLayoutManager4.f1(LinearLayoutManager.HORIZONTAL);
+                LinearLayoutManager linearLayoutManager4 = new LinearLayoutManager(this);
+                linearLayoutManager4.setOrientation(LinearLayoutManager.HORIZONTAL);
                 recyclerViewTop4Dummy.setLayoutManager(linearLayoutManager4);
                 recyclerViewTop4Dummy.setAdapter(dummyAppSalesAdapter);
             }
@@ -558,14 +549,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         skuList.add(SKU_UNLOCK);
         skuList.add(SKU_TIP);
         ArrayList<String> skuListFinal = new ArrayList<>(skuList);
-        SkuQueryParams params = new SkuQueryParams();
-        params.skuType = "inapp";
-        params.skuList = skuListFinal;
-        billingClient.d(params, new SkuDetailsResponseListener() {
+        SkuDetailsParams params = SkuDetailsParams.newBuilder().setType("inapp").setSkusList(skuListFinal).build();
+        billingClient.querySkuDetailsAsync(params, new SkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(@NonNull BillingResult br, List<SkuDetails> skuDetailsList) {
                 // Process the result.
-                int responseCode = br.a;
+                int responseCode = br.getResponseCode();
                 if (responseCode == 0 && skuDetailsList != null && !skuDetailsList.isEmpty()) {
                     skuDetails = skuDetailsList;
                 }
@@ -574,11 +563,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void queryPurchases() {
-        billingClient.c(new PurchasesResponseListener() {
+        billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, new PurchasesResponseListener() {
             @Override
             public void onQueryPurchasesResponse(@NonNull BillingResult br, List<Purchase> purchases) {
                 for (Purchase purchase : purchases) {
-                    for (String sku : purchase.b()) {
+                    for (String sku : purchase.getSkus()) {
                         if (sku.equals(SKU_TIP) || sku.equals(SKU_UNLOCK)) {
                             mainApp.preferences.edit().putBoolean("isappunlocked", true).commit();
                             handlePurchase(purchase);
@@ -603,19 +592,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         if (purchasesUpdatedListener != null) {
-            billingClient = new DefaultBillingClient(this, purchasesUpdatedListener);
+            billingClient = BillingClient.newBuilder(this).setListener(purchasesUpdatedListener).enablePendingPurchases().build();
         } else {
-            billingClient = new DefaultBillingClient(this);
+            billingClient = BillingClient.newBuilder(this).enablePendingPurchases().build();
         }
         startConnection();
     }
 
     private void showMessage() {
-        DialogBuilder builder = new DialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder.setMessage("Do you want to exit?");
         builder.setTitle("Alert!");
-        ((DialogController) builder.params).cancelable = false;
+        builder.setCancelable(false);
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -630,16 +619,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
         });
 
-        AppDialog alert = builder.create();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
     private void showThanksOnPurchsed(int responseCode) {
         mainApp.preferences.edit().putBoolean("isappunlocked", true).commit();
-        DialogBuilder builder = new DialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Thank you for the purchase");
         builder.setMessage("App unlocked successfully, Please restart the app.");
-        ((DialogController) builder.params).iconId = R.mipmap.ic_launcher;
+        builder.setIcon(R.mipmap.ic_launcher);
         builder.setPositiveButton("Restart", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -647,15 +636,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
         });
         builder.setNegativeButton("Ok", null);
-        AppDialog alert = builder.create();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
     private void startConnection() {
-        billingClient.e(new BillingSetupListener() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
-                int responseCode = billingResult.a;
+                int responseCode = billingResult.getResponseCode();
                 if (responseCode == 0) {
                     // The billing client is ready. You can query purchases here.
                     queryPurchases();
@@ -688,16 +677,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     return false;
             }
         } else
-            isAllowed = (new NotificationChecker(this)).isEnabled();
+            isAllowed = NotificationManagerCompat.from(this).areNotificationsEnabled();
         return isAllowed;
     }
 
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        View drawerView = drawer.f(8388611);
-        if (drawerView != null && DrawerLayout.o(drawerView))
-            drawer.d();
+        if (drawer.isDrawerOpen(GravityCompat.START))
+            drawer.closeDrawer(GravityCompat.START);
 
         if (!isBackPressed) {
             Toast.makeText(this, "Press back again to exit.", Toast.LENGTH_SHORT).show();
@@ -763,10 +751,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        DrawerToggle drawerToggle = new DrawerToggle(this, drawer, toolbar);
-        drawer.a(drawerToggle);
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawer.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
-        getSupportActionBar().hideTitle();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         TextView txt = (TextView) toolbar.findViewById(R.id.toolbar_title);
         Typeface custom_font;
         custom_font = Typeface.createFromAsset(getResources().getAssets(), "fonts/insomnia.ttf");
@@ -800,10 +788,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
         if (!isPushNotificationAllowed()) {
-            DialogBuilder builder = new DialogBuilder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Allow Push Notification");
             builder.setMessage("Push notification is off,\nEnable push notification for app to see the app notification.");
-            ((DialogController) builder.params).iconId = R.mipmap.ic_launcher;
+            builder.setIcon(R.mipmap.ic_launcher);
             DialogInterface.OnClickListener onPositive = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -813,9 +801,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     startActivity(intent);
                 }
             };
-            DialogController params = (DialogController) builder.params;
-            params.positiveButtonText = params.context.getText(android.R.string.yes);
-            ((DialogController) builder.params).positiveButtonListener = onPositive;
+            builder.setPositiveButton(android.R.string.yes, onPositive);
             builder.create().show();
         }
     }
@@ -844,7 +830,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         drawerSelection(item.getItemId());
         DrawerLayout drawer_ = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer_.d();
+        drawer_.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -1000,7 +986,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public void showBuyDialog() {
-        final AppDialog dialog = new DialogBuilder(this).create();
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
         LayoutInflater inflater = LayoutInflater.from(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -1023,10 +1009,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onClick(View view) {
                 if (skuDetails != null && !skuDetails.isEmpty()) {
-                    FlowParamsBuilder builder = BillingFlowParams.a();
+                    BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
                     builder.setSkuDetails(skuDetails.get(1));
                     BillingFlowParams flowParams = builder.build();
-                    billingClient.b(MainActivity.this, flowParams);
+                    billingClient.launchBillingFlow(MainActivity.this, flowParams);
                 }
                 dialog.dismiss();
             }
@@ -1037,10 +1023,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onClick(View view) {
                 if (skuDetails != null && !skuDetails.isEmpty()) {
-                    FlowParamsBuilder builder = BillingFlowParams.a();
+                    BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
                     builder.setSkuDetails(skuDetails.get(0));
                     BillingFlowParams flowParams = builder.build();
-                    billingClient.b(MainActivity.this, flowParams);
+                    billingClient.launchBillingFlow(MainActivity.this, flowParams);
                 }
                 dialog.dismiss();
             }
@@ -1117,22 +1103,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             indexToRemove = listAppsRecommended.indexOf(appSales);
                             listAppsRecommended.remove(appSales);
                             loadRecommendedAppList();
-                            recyclerViewRecommendedApps.i0(indexToRemove);
+                            recyclerViewRecommendedApps.scrollToPosition(indexToRemove);
                         } else if (appSales.getAppHighlight().equalsIgnoreCase(getString(R.string.string_discountapp))) {
                             indexToRemove = listAppsDiscountSale.indexOf(appSales);
                             listAppsDiscountSale.remove(appSales);
                             loadDiscountedAppList();
-                            recyclerViewDiscountApps.i0(indexToRemove);
+                            recyclerViewDiscountApps.scrollToPosition(indexToRemove);
                         } else if (appSales.getAppHighlight().equalsIgnoreCase(getString(R.string.string_promocodeapps)) || appSales.getAppHighlight().equalsIgnoreCase(getString(R.string.string_hot))) {
                             indexToRemove = promoApps.indexOf(appSales);
                             promoApps.remove(appSales);
                             loadPromoAppList();
-                            recyclerViewPromocodes.i0(indexToRemove);
+                            recyclerViewPromocodes.scrollToPosition(indexToRemove);
                         } else {
                             indexToRemove = listAppsFreeSale.indexOf(appSales);
                             listAppsFreeSale.remove(appSales);
                             loadAppSalesList();
-                            recyclerViewAppsFreeSale.i0(indexToRemove);
+                            recyclerViewAppsFreeSale.scrollToPosition(indexToRemove);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();

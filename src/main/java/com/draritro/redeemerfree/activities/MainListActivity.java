@@ -14,13 +14,27 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.draritro.redeemerfree.R;
 import com.draritro.redeemerfree.backend.AppSalesMaster;
 import com.draritro.redeemerfree.dataadapters.CategorySpinnerAdapter;
@@ -31,31 +45,10 @@ import com.draritro.redeemerfree.utilities.AlarmHelper;
 import com.draritro.redeemerfree.utilities.Helper;
 import com.google.android.material.navigation.NavigationView;
 
-import d.AlertBuilder;
-import d.AppDialog;
-import d.BaseActivity;
-import d.DrawerToggle;
-
-import g2.AcknowledgeListener;
-import g2.AcknowledgeParams;
-import g2.BillingClient;
-import g2.BillingClientImpl;
-import g2.BillingResult;
-import g2.ConnectionListener;
-import g2.FlowParams;
-import g2.PurchasesListener;
-import g2.PurchasesUpdatedListener;
-import g2.SkuDetailsListener;
-import g2.SkuDetailsParams;
-
-import j3.ExtraListener;
-
-import org.json.JSONObject;
-
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainListActivity extends BaseActivity implements View.OnClickListener, ExtraListener {
+public class MainListActivity extends AppCompatActivity implements View.OnClickListener, NavigationView.OnNavigationItemSelectedListener {
 
     private RecyclerView recyclerViewTop;
     private LinearLayoutManager linearLayoutManager;
@@ -81,10 +74,10 @@ public class MainListActivity extends BaseActivity implements View.OnClickListen
         setSupportActionBar(toolbar);
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        DrawerToggle toggle = new DrawerToggle(this, drawer, toolbar);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-        getSupportActionBar().showHomeIcon();
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -161,7 +154,7 @@ public class MainListActivity extends BaseActivity implements View.OnClickListen
         int id = item.getItemId();
         drawerSelection(id);
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.closeDrawer();
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -209,7 +202,7 @@ public class MainListActivity extends BaseActivity implements View.OnClickListen
         // in content do not change the layout size of the RecyclerView
         recyclerViewTop.setHasFixedSize(true);
         // use a vertical layout manager
-        linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerViewTop.setLayoutManager(linearLayoutManager);
     }
@@ -284,7 +277,7 @@ public class MainListActivity extends BaseActivity implements View.OnClickListen
 
     // Dialog offering the pro app, the unlock purchase and a tip
     public void showBuyDialog(){
-        final AppDialog dialog = new AlertBuilder(MainListActivity.this).create();
+        final AlertDialog dialog = new AlertDialog.Builder(MainListActivity.this).create();
         LayoutInflater inflater = LayoutInflater.from(MainListActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         final View view = inflater.inflate(R.layout.unlock_popup, null);
@@ -305,7 +298,7 @@ public class MainListActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 if (skuDetails != null && !skuDetails.isEmpty()) {
-                    FlowParams flowParams = FlowParams.newBuilder()
+                    BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                             .setSkuDetails(skuDetails.get(1))
                             .build();
                     billingClient.launchBillingFlow(MainListActivity.this, flowParams);
@@ -320,7 +313,7 @@ public class MainListActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 if (skuDetails != null && !skuDetails.isEmpty()){
-                    FlowParams flowParams = FlowParams.newBuilder()
+                    BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                             .setSkuDetails(skuDetails.get(0))
                             .build();
                     billingClient.launchBillingFlow(MainListActivity.this, flowParams);
@@ -352,7 +345,7 @@ public class MainListActivity extends BaseActivity implements View.OnClickListen
                 .build();
 
         BillingClient billingClient = this.billingClient;
-        billingClient.querySkuDetailsAsync(params, new SkuDetailsListener() {
+        billingClient.querySkuDetailsAsync(params, new SkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                 int responseCode = billingResult.getResponseCode();
@@ -365,7 +358,7 @@ public class MainListActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void queryPurchases() {
-        billingClient.queryPurchasesAsync(new PurchasesListener() {
+        billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, new PurchasesResponseListener() {
             @Override
             public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
                 for (Purchase purchase : purchases) {
@@ -382,7 +375,7 @@ public class MainListActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void startConnection() {
-        this.billingClient.startConnection(new ConnectionListener() {
+        this.billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingServiceDisconnected() {
             }
@@ -400,7 +393,7 @@ public class MainListActivity extends BaseActivity implements View.OnClickListen
 
     private void showThanksOnPurchsed(final int responseCode){
         mainApp.preferences.edit().putBoolean("isappunlocked", true).commit();
-        AlertBuilder builder = new AlertBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Thank you for the purchase");
         builder.setMessage("App unlocked successfully, Please restart the app.");
         builder.setIcon(R.mipmap.ic_launcher);
@@ -411,28 +404,25 @@ public class MainListActivity extends BaseActivity implements View.OnClickListen
             }
         });
         builder.setNegativeButton("Ok", null);
-        AppDialog alert = builder.create();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
     private void handlePurchase(Purchase purchase) {
 
-        JSONObject jsonObject = purchase.getOriginalJson();
-        int purchaseState = jsonObject.optInt("purchaseState", 1);
-        byte state = purchaseState != 4 ? (byte)1 : (byte)2;
+        byte state = (byte) purchase.getPurchaseState();
 
         boolean isRestoredOrPurchased = state == 1;
         if (isRestoredOrPurchased) {
             mainApp.preferences.edit().putBoolean("isappunlocked", true).commit();
-            boolean isAknowledged = jsonObject.optBoolean("acknowledged", true);
+            boolean isAknowledged = purchase.isAcknowledged();
             if (!isAknowledged) {
                 String token = purchase.getPurchaseToken();
                 if (token == null) {
                     throw new IllegalArgumentException("Purchase token must be set");
                 } else {
-                    AcknowledgeParams params = new AcknowledgeParams(1);
-                    params.setPurchaseToken(token);
-                    AcknowledgeListener listener = new AcknowledgeListener() {
+                    AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build();
+                    AcknowledgePurchaseResponseListener listener = new AcknowledgePurchaseResponseListener() {
                         @Override
                         public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
 
@@ -453,9 +443,9 @@ public class MainListActivity extends BaseActivity implements View.OnClickListen
         } else {
             BillingClient client;
             if (this.purchasesUpdatedListener != null) {
-                client = new BillingClientImpl(this,this.purchasesUpdatedListener);
+                client = BillingClient.newBuilder(this).setListener(this.purchasesUpdatedListener).enablePendingPurchases().build();
             } else {
-                client = new BillingClientImpl(this);
+                client = BillingClient.newBuilder(this).enablePendingPurchases().build();
             }
 
             this.billingClient = client;

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,11 +20,9 @@ import com.draritro.redeemerfree.mainApp;
 import com.draritro.redeemerfree.utilities.AESUtils;
 import com.draritro.redeemerfree.utilities.Helper;
 
-import d.BaseActivity;
-
 import java.util.List;
 
-public class PromoAppListActivity extends BaseActivity implements View.OnClickListener {
+public class PromoAppListActivity extends AppCompatActivity implements View.OnClickListener {
 
     private RecyclerView recyclerViewTop;
     private LinearLayoutManager linearLayoutManager;
@@ -39,7 +38,7 @@ public class PromoAppListActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.promoapp_list_vertical);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().showHomeIcon();
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
@@ -58,7 +57,7 @@ public class PromoAppListActivity extends BaseActivity implements View.OnClickLi
         // in content do not change the layout size of the RecyclerView
         recyclerViewTop.setHasFixedSize(true);
         // use a vertical layout manager
-        linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerViewTop.setLayoutManager(linearLayoutManager);
     }

@@ -13,26 +13,23 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.draritro.redeemerfree.R;
 import com.draritro.redeemerfree.mainApp;
 import com.draritro.redeemerfree.utilities.Helper;
-
-import d.k_2;
-import d.p_2;
-
-import g2.b_2;
-import g2.c_2;
-import g2.d_2;
-import g2.e_2;
-import g2.f_2;
-import g2.h_2;
-import g2.i_2;
-import g2.l_2;
-import g2.m_2;
-import g2.n_2;
-import g2.o_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,15 +44,15 @@ public class SettingsActivity extends AppCompatPreferenceActivity
 
     private static final String TAG = "SettingsActivity";
 
-    private c_2 billingClient = null;
+    private BillingClient billingClient = null;
     private List<SkuDetails> skuDetails = null;
 
-    private m_2 purchasesUpdatedListener =
-        new m_2() {
+    private PurchasesUpdatedListener purchasesUpdatedListener =
+        new PurchasesUpdatedListener() {
             @Override
-            public void onPurchasesUpdated(i_2 billingResult, List<Purchase> purchases)
+            public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases)
             {
-                int responseCode = billingResult.a;
+                int responseCode = billingResult.getResponseCode();
                 // 0: OK
                 if (responseCode == 0 && purchases != null)
                 {
@@ -76,8 +73,8 @@ public class SettingsActivity extends AppCompatPreferenceActivity
     private void handlePurchase(Purchase purchase)
     {
         // Purchase retrieved from BillingClient#queryPurchases or your PurchasesUpdatedListener.
-        // Any state other than 4 (pending) counts as purchased (1)
-        int purchaseState = purchase.c.optInt("purchaseState", 1) != 4 ? 1 : 2;
+        // Any state other than pending (2) counts as purchased (1)
+        int purchaseState = purchase.getPurchaseState();
 
         boolean purchased;
         if (purchaseState == 1)
@@ -92,25 +89,24 @@ public class SettingsActivity extends AppCompatPreferenceActivity
         {
             mainApp.preferences.edit().putBoolean("isappunlocked", true).commit();
 
-            if (!purchase.c.optBoolean("acknowledged", true))
+            if (!purchase.isAcknowledged())
             {
-                String purchaseToken = purchase.a();
+                String purchaseToken = purchase.getPurchaseToken();
                 if (purchaseToken == null)
                 {
                     throw new IllegalArgumentException("Purchase token must be set");
                 }
-                g2.a_2 ackPurchase = new g2.a_2(1);
-                ackPurchase.b = purchaseToken;
+                AcknowledgePurchaseParams ackPurchase = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build();
 
-                b_2 ackPurchaseResponseListener = new b_2()
+                AcknowledgePurchaseResponseListener ackPurchaseResponseListener = new AcknowledgePurchaseResponseListener()
                 {
                     @Override
-                    public void onAcknowledgePurchaseResponse(i_2 ackBillingResult)
+                    public void onAcknowledgePurchaseResponse(BillingResult ackBillingResult)
                     {
                         //Async listener, whenever you want, may catch the acknowledged here
                     }
                 };
-                billingClient.a(ackPurchase, ackPurchaseResponseListener);
+                billingClient.acknowledgePurchase(ackPurchase, ackPurchaseResponseListener);
             }
         }
         else
@@ -125,16 +121,14 @@ public class SettingsActivity extends AppCompatPreferenceActivity
         skuList.add(SKU_UNLOCK);
         skuList.add(SKU_TIP);
 
-        n_2 params = new n_2();
-        params.a = "inapp";
-        params.b = new ArrayList<>(skuList);
+        SkuDetailsParams params = SkuDetailsParams.newBuilder().setType("inapp").setSkusList(new ArrayList<>(skuList)).build();
 
-        billingClient.d(params,
-            new o_2() {
+        billingClient.querySkuDetailsAsync(params,
+            new SkuDetailsResponseListener() {
                 @Override
-                public void onSkuDetailsResponse(i_2 billingResult, List<SkuDetails> skuDetailsList)
+                public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList)
                 {
-                    int responseCode = billingResult.a;
+                    int responseCode = billingResult.getResponseCode();
                     // Very important to check if the list is empty or not. You cannot be sure.
                     if (responseCode == 0 && skuDetailsList != null && !skuDetailsList.isEmpty())
                     {
@@ -147,17 +141,17 @@ public class SettingsActivity extends AppCompatPreferenceActivity
     // Marks the app unlocked when an unlock or tip purchase is found
     private void queryPurchases()
     {
-        billingClient.c(
-            new l_2()
+        billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP,
+            new PurchasesResponseListener()
             {
                 @Override
-                public void onQueryPurchasesResponse(i_2 billingResult, List<Purchase> list)
+                public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list)
                 {
                     //Check for all the purchases needs to be checked, we don't
                     //need to filter tip purchase
                     for (Purchase purchase : list)
                     {
-                        for (String sku : purchase.b())
+                        for (String sku : purchase.getSkus())
                         {
                             if (sku.equals(SKU_TIP) || sku.equals(SKU_UNLOCK))
                             {
@@ -177,8 +171,8 @@ public class SettingsActivity extends AppCompatPreferenceActivity
             throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
         }
         billingClient = purchasesUpdatedListener != null ?
-            new d_2(this, purchasesUpdatedListener)
-            : new d_2(this);
+            BillingClient.newBuilder(this).setListener(purchasesUpdatedListener).enablePendingPurchases().build()
+            : BillingClient.newBuilder(this).enablePendingPurchases().build();
 
         startConnection();
     }
@@ -187,11 +181,11 @@ public class SettingsActivity extends AppCompatPreferenceActivity
     {
         mainApp.preferences.edit().putBoolean("isappunlocked", true).commit();
 
-        d.o_2 builder = new d.o_2(this);
-        builder.n("Thank you for the purchase");
-        builder.k("App unlocked successfully, Please restart the app.");
-        ((k_2) builder.k).c = R.mipmap.ic_launcher;
-        builder.m("Restart", new DialogInterface.OnClickListener()
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Thank you for the purchase");
+        builder.setMessage("App unlocked successfully, Please restart the app.");
+        builder.setIcon(R.mipmap.ic_launcher);
+        builder.setPositiveButton("Restart", new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialogInterface, int i)
@@ -199,20 +193,20 @@ public class SettingsActivity extends AppCompatPreferenceActivity
                 Helper.restartFirstActivity(SettingsActivity.this);
             }
         });
-        builder.l("Ok", null);
+        builder.setNegativeButton("Ok", null);
 
-        p_2 dialog = builder.e();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
     private void startConnection()
     {
-        billingClient.e(new e_2()
+        billingClient.startConnection(new BillingClientStateListener()
         {
             @Override
-            public void onBillingSetupFinished(i_2 billingResult)
+            public void onBillingSetupFinished(BillingResult billingResult)
             {
-                int responseCode = billingResult.a;
+                int responseCode = billingResult.getResponseCode();
                 if (responseCode == 0)
                 {
                 //The BillingClient is ready. You can query purchases here.
@@ -236,7 +230,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity
 
         super.onCreate(savedInstanceState);
         //noinspection ConstantConditions
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         MainPreferenceFragment fragment = new MainPreferenceFragment();
         fragment.setParentActivity(this); //To set up in-app billings
@@ -372,7 +366,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity
     public void showBuyDialog()
     {
 
-        final p_2 dialog = new d.o_2(this).e();
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
         //Gets the layout inflater
         LayoutInflater inflater = LayoutInflater.from(this);
 
@@ -404,11 +398,11 @@ public class SettingsActivity extends AppCompatPreferenceActivity
                 {
                     if (skuDetails != null && !skuDetails.isEmpty())
                     {
-                        f_2 flowParamsBuilder = h_2.a();
-                        flowParamsBuilder.b(skuDetails.get(1));
-                        h_2 flowParams = flowParamsBuilder.a();
+                        BillingFlowParams.Builder flowParamsBuilder = BillingFlowParams.newBuilder();
+                        flowParamsBuilder.setSkuDetails(skuDetails.get(1));
+                        BillingFlowParams flowParams = flowParamsBuilder.build();
 
-                        int responseCode = billingClient.b(SettingsActivity.this, flowParams).a;
+                        int responseCode = billingClient.launchBillingFlow(SettingsActivity.this, flowParams).getResponseCode();
                     }
                     dialog.dismiss();
                 }
@@ -424,11 +418,11 @@ public class SettingsActivity extends AppCompatPreferenceActivity
                 {
                     if (skuDetails != null && !skuDetails.isEmpty())
                     {
-                        f_2 flowParamsBuilder = h_2.a();
-                        flowParamsBuilder.b(skuDetails.get(0));
-                        h_2 flowParams = flowParamsBuilder.a();
+                        BillingFlowParams.Builder flowParamsBuilder = BillingFlowParams.newBuilder();
+                        flowParamsBuilder.setSkuDetails(skuDetails.get(0));
+                        BillingFlowParams flowParams = flowParamsBuilder.build();
 
-                        int responseCode = billingClient.b(SettingsActivity.this, flowParams).a;
+                        int responseCode = billingClient.launchBillingFlow(SettingsActivity.this, flowParams).getResponseCode();
                     }
                     dialog.dismiss();
                 }
@@ -443,7 +437,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity
                 }
             });
 
-        dialog.f(dView);
+        dialog.setView(dView);
 
         dialog.show();
     }

@@ -10,8 +10,6 @@ import android.media.AudioManager;
 
 import com.unity3d.services.ads.video.VideoPlayerView;
 
-import g2.w_2;
-
 public abstract class SystemCompat
 {
     public static NotificationChannel createParsePushChannel()
@@ -50,7 +48,7 @@ public abstract class SystemCompat
         channel.enableVibration(true);
     }
 
-    public static void registerExportedReceiver(Context context, w_2 receiver, IntentFilter filter)
+    public static void registerExportedReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter)
     {
         context.registerReceiver(receiver, filter, null, null,
             Context.RECEIVER_EXPORTED);

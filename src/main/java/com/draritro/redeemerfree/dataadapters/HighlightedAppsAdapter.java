@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.g0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.draritro.redeemerfree.R;
 import com.draritro.redeemerfree.backend.AppSalesMaster;
@@ -16,7 +16,7 @@ import java.util.List;
  * Adapter for vertical highlight cards. The item count is fixed when it is built and is not read
  * from the list size.
  */
-public class HighlightedAppsAdapter extends g0_2<HighlightAppCardVertical> {
+public class HighlightedAppsAdapter extends RecyclerView.Adapter<HighlightAppCardVertical> {
     private final List<AppSalesMaster> content;
     private final int count;
     private final View.OnClickListener listener;

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.g0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.draritro.redeemerfree.R;
 import com.draritro.redeemerfree.backend.AppSalesMaster;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Adapter for promo cards. As in the other adapters, the item count is fixed at construction.
  */
-public class PromoAppAdapter extends g0_2<PromoAppCard> {
+public class PromoAppAdapter extends RecyclerView.Adapter<PromoAppCard> {
     private final List<AppSalesMaster> content;
     private final int count;
     private final View.OnClickListener listener;

@@ -6,9 +6,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.recyclerview.widget.i1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-import c4.y_2;
+import com.squareup.picasso.Picasso;
 
 import com.draritro.redeemerfree.R;
 import com.draritro.redeemerfree.backend.AppSalesMaster;
@@ -18,7 +18,7 @@ import com.draritro.redeemerfree.utilities.AESUtils;
 /**
  * Vertical variant of the promo card, which also shows a download count.
  */
-public class PromoAppCardVertical extends i1_2 {
+public class PromoAppCardVertical extends RecyclerView.ViewHolder {
     // Layout Views
     private final ImageView imgLeft;
     private final TextView txtAppName;
@@ -85,9 +85,9 @@ public class PromoAppCardVertical extends i1_2 {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        y_2.d()
-                .e(imageUrl)
-                .a(imageView);
+        Picasso.get()
+                .load(imageUrl)
+                .into(imageView);
 
         // Set the claim button from the string resources based on the type of application
         txtClaim.setText(res.getString(R.string.string_claim));

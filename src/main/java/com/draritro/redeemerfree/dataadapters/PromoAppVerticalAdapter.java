@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.g0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.draritro.redeemerfree.R;
 import com.draritro.redeemerfree.backend.AppSalesMaster;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Adapter for vertical promo cards. The item count is fixed at construction.
  */
-public class PromoAppVerticalAdapter extends g0_2<PromoAppCardVertical> {
+public class PromoAppVerticalAdapter extends RecyclerView.Adapter<PromoAppCardVertical> {
     private final List<AppSalesMaster> content;
     private final int count;
     private final View.OnClickListener listener;

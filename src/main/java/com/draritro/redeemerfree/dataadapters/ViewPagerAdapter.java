@@ -9,12 +9,12 @@ import com.draritro.redeemerfree.R;
 
 import java.util.List;
 
-import r1.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Every page inflates the same layout. The titles set only the page count and page titles.
  */
-public class ViewPagerAdapter extends a_2 {
+public class ViewPagerAdapter extends PagerAdapter {
     private List<String> titleList;
 
     private Context mContext;

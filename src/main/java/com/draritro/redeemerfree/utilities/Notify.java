@@ -1,9 +1,5 @@
 package com.draritro.redeemerfree.utilities;
 
-import a0.s_2;
-import a0.t_2;
-
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -11,6 +7,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
 
 import com.draritro.redeemerfree.R;
 import com.draritro.redeemerfree.activities.MainActivity;
@@ -51,7 +49,7 @@ public class Notify extends ContextWrapper {
     /**
      * Builds the notification but never posts it. The caller posts it with its own id.
      */
-    public static t_2 getAppOfTheMonthNotification(String aTitle, String aMessage, int atId, Context mContext){
+    public static NotificationCompat.Builder getAppOfTheMonthNotification(String aTitle, String aMessage, int atId, Context mContext){
         Intent intent = new Intent(mContext, MainActivity.class);
         // The action is all that separates this intent from the week variant. Because actions
         // differ, the two PendingIntents stay distinct even when atId is equal.
@@ -69,25 +67,25 @@ public class Notify extends ContextWrapper {
         if (mainApp.preferences.getBoolean("prefIsVibrateOnAlarm",false))
             vibratePattern = new long[] {1000,1000};
 
-        t_2 n = new t_2(mContext, Notify.NOTIFY_CHANNELID);
-        n.q.icon = R.drawable.notif_sale;
+        NotificationCompat.Builder n = new NotificationCompat.Builder(mContext, Notify.NOTIFY_CHANNELID);
+        n.setSmallIcon(R.drawable.notif_sale);
         // title, content intent and text
-        n.e = t_2.b(aTitle);
-        n.g = pIntent;
-        n.f = t_2.b(aMessage);
-        s_2 bigTextStyle = new s_2();
-        bigTextStyle.b = t_2.b(aMessage);
-        n.e(bigTextStyle);
-        n.c(Notification.FLAG_AUTO_CANCEL, true);
-        n.n = 1;
-        n.i = 2;
-        n.q.vibrate = vibratePattern;
-        n.d(Helper.drawableToBitmap(mContext.getResources().getDrawable(R.mipmap.ic_launcher)));
-        n.c(Notification.FLAG_ONGOING_EVENT, false);
+        n.setContentTitle(aTitle);
+        n.setContentIntent(pIntent);
+        n.setContentText(aMessage);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(aMessage);
+        n.setStyle(bigTextStyle);
+        n.setAutoCancel(true);
+        n.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        n.setPriority(NotificationCompat.PRIORITY_MAX);
+        n.setVibrate(vibratePattern);
+        n.setLargeIcon(Helper.drawableToBitmap(mContext.getResources().getDrawable(R.mipmap.ic_launcher)));
+        n.setOngoing(false);
 
         return n;
     }
-    public static t_2 getAppOfTheWeekNotification(String aTitle, String aMessage, int atId, Context mContext){
+    public static NotificationCompat.Builder getAppOfTheWeekNotification(String aTitle, String aMessage, int atId, Context mContext){
         Intent intent = new Intent(mContext, MainActivity.class);
         intent.setAction("appoftheweek");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -99,21 +97,21 @@ public class Notify extends ContextWrapper {
         if (mainApp.preferences.getBoolean("prefIsVibrateOnAlarm",false))
             vibratePattern = new long[] {1000,1000};
 
-        t_2 n = new t_2(mContext, Notify.NOTIFY_CHANNELID);
-        n.q.icon = R.drawable.notif_sale;
+        NotificationCompat.Builder n = new NotificationCompat.Builder(mContext, Notify.NOTIFY_CHANNELID);
+        n.setSmallIcon(R.drawable.notif_sale);
         // title, content intent and text
-        n.e = t_2.b(aTitle);
-        n.g = pIntent;
-        n.f = t_2.b(aMessage);
-        s_2 bigTextStyle = new s_2();
-        bigTextStyle.b = t_2.b(aMessage);
-        n.e(bigTextStyle);
-        n.c(Notification.FLAG_AUTO_CANCEL, true);
-        n.n = 1;
-        n.i = 2;
-        n.q.vibrate = vibratePattern;
-        n.d(Helper.drawableToBitmap(mContext.getResources().getDrawable(R.mipmap.ic_launcher)));
-        n.c(Notification.FLAG_ONGOING_EVENT, false);
+        n.setContentTitle(aTitle);
+        n.setContentIntent(pIntent);
+        n.setContentText(aMessage);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(aMessage);
+        n.setStyle(bigTextStyle);
+        n.setAutoCancel(true);
+        n.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        n.setPriority(NotificationCompat.PRIORITY_MAX);
+        n.setVibrate(vibratePattern);
+        n.setLargeIcon(Helper.drawableToBitmap(mContext.getResources().getDrawable(R.mipmap.ic_launcher)));
+        n.setOngoing(false);
 
         return n;
     }
@@ -131,7 +129,7 @@ public class Notify extends ContextWrapper {
     /**
      * Same as the other builders, but the intent has no action.
      */
-    public static t_2 notifyOnTime(String aTitle, String aMessage, int atId, Context mContext) {
+    public static NotificationCompat.Builder notifyOnTime(String aTitle, String aMessage, int atId, Context mContext) {
         Intent intent = new Intent(mContext, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -142,21 +140,21 @@ public class Notify extends ContextWrapper {
         if (mainApp.preferences.getBoolean("prefIsVibrateOnAlarm",false))
             vibratePattern = new long[] {1000,1000};
 
-        t_2 n = new t_2(mContext, Notify.NOTIFY_CHANNELID);
-        n.q.icon = R.drawable.notif_sale;
+        NotificationCompat.Builder n = new NotificationCompat.Builder(mContext, Notify.NOTIFY_CHANNELID);
+        n.setSmallIcon(R.drawable.notif_sale);
         // title, content intent and text
-        n.e = t_2.b(aTitle);
-        n.g = pIntent;
-        n.f = t_2.b(aMessage);
-        s_2 bigTextStyle = new s_2();
-        bigTextStyle.b = t_2.b(aMessage);
-        n.e(bigTextStyle);
-        n.c(Notification.FLAG_AUTO_CANCEL, true);
-        n.n = 1;
-        n.i = 2;
-        n.q.vibrate = vibratePattern;
-        n.d(Helper.drawableToBitmap(mContext.getResources().getDrawable(R.mipmap.ic_launcher)));
-        n.c(Notification.FLAG_ONGOING_EVENT, false);
+        n.setContentTitle(aTitle);
+        n.setContentIntent(pIntent);
+        n.setContentText(aMessage);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(aMessage);
+        n.setStyle(bigTextStyle);
+        n.setAutoCancel(true);
+        n.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        n.setPriority(NotificationCompat.PRIORITY_MAX);
+        n.setVibrate(vibratePattern);
+        n.setLargeIcon(Helper.drawableToBitmap(mContext.getResources().getDrawable(R.mipmap.ic_launcher)));
+        n.setOngoing(false);
 
         return n;
     }

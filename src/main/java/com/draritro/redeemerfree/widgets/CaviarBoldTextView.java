@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import j.i1_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class CaviarBoldTextView extends i1_2 {
+public class CaviarBoldTextView extends AppCompatTextView {
         public CaviarBoldTextView(Context context, AttributeSet attrs, int defStyle) {
                 super(context, attrs, defStyle);
                 applyCustomFont(context);

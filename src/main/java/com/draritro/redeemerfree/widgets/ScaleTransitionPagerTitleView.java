@@ -4,17 +4,16 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.Gravity;
 
-import g2.s_2;
+import net.lucode.hackware.magicindicator.buildins.Dimensions;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorPagerTitleView;
 
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.a_2;
-
-public class ScaleTransitionPagerTitleView extends a_2 {
+public class ScaleTransitionPagerTitleView extends ColorPagerTitleView {
     private float mMinScale;
 
     public ScaleTransitionPagerTitleView(Context context) {
         super(context, null);
         setGravity(Gravity.CENTER);
-        int padding = s_2.n(context, 10.0);
+        int padding = Dimensions.dpToPx(context, 10.0);
         setPadding(padding, 0, padding, 0);
         setSingleLine();
         setEllipsize(TextUtils.TruncateAt.END);
