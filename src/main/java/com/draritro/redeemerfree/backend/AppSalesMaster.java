@@ -73,6 +73,25 @@ public class AppSalesMaster {
      */
     public static AppSalesMaster addApp(AppSalesMaster app, Context context) {
 
+        ContentValues values = toContentValues(app);
+
+        // The insert must return a URI ending in a numeric row id, because ContentUris.parseId
+        // reads the last path segment as a long.
+        Uri freeAppUri = context.getContentResolver().insert(DBAppsContentProvider.CONTENT_URI, values);
+        long freeAppId = ContentUris.parseId(freeAppUri);
+        // The row id is narrowed to int. Ids above Integer.MAX_VALUE would wrap to negative
+        // values.
+        app.setAppid((int) freeAppId);
+
+        return app ;
+
+    }
+
+    /**
+     * Every field except appid, under the apps table's column names. Flag columns receive the
+     * String values of the is... getters, not booleans.
+     */
+    public static ContentValues toContentValues(AppSalesMaster app) {
         ContentValues values = new ContentValues();
 
         // The column key is lowercase "objectid" while the field is objectId. Every read below
@@ -104,17 +123,7 @@ public class AppSalesMaster {
         values.put("appDownloadCount", app.getAppDownloadCount());
         values.put("appType", app.getAppType());
         values.put("appuid", app.getAppuid());
-
-        // The insert must return a URI ending in a numeric row id, because ContentUris.parseId
-        // reads the last path segment as a long.
-        Uri freeAppUri = context.getContentResolver().insert(DBAppsContentProvider.CONTENT_URI, values);
-        long freeAppId = ContentUris.parseId(freeAppUri);
-        // The row id is narrowed to int. Ids above Integer.MAX_VALUE would wrap to negative
-        // values.
-        app.setAppid((int) freeAppId);
-
-        return app ;
-
+        return values;
     }
 
     /**

@@ -9,8 +9,6 @@ import android.os.SystemClock;
 
 import java.util.Calendar;
 
-import k1.b_2;
-
 public class NetworkUpdatesReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -29,6 +27,6 @@ public class NetworkUpdatesReceiver extends BroadcastReceiver {
         // 10 seconds (10000 ms) after this broadcast.
         alaramMgr.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, when, pendingIntent);
 
-        b_2.a(context);
+        ServiceReceiver.startSaleCheck(context);
     }
 }

@@ -9,7 +9,16 @@ import android.os.Bundle;
 import com.draritro.redeemerfree.services.newSalecheckserviceParse;
 
 public class ServiceReceiver extends BroadcastReceiver {
+    public static final String SERVICEACTION = "com.draritro.redeemerfree.bdreceivers.ServiceReceiver.SERVICEACTION";
+
     public ServiceReceiver() {
+    }
+
+    /**
+     * Starts the sale check now, as the alarm's broadcast to this receiver does.
+     */
+    public static void startSaleCheck(Context context) {
+        new ServiceReceiver().onReceive(context, new Intent(SERVICEACTION));
     }
 
     @Override

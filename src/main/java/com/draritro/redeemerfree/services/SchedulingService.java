@@ -3,14 +3,14 @@ package com.draritro.redeemerfree.services;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 
-import k1.b_2;
+import com.draritro.redeemerfree.bdreceivers.ServiceReceiver;
 
 public class SchedulingService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        b_2.a(getApplicationContext());
-        // Returning false marks the job finished once b_2.a returns.
+        ServiceReceiver.startSaleCheck(getApplicationContext());
+        // Returning false marks the job finished once the check is started.
         return false;
     }
 
