@@ -119,6 +119,8 @@ public class HighlightedAppListActivity extends AppCompatActivity implements Vie
 			promoApps = AppSalesMaster.getAllApps( HighlightedAppListActivity.this, _currentCategory);
 		else if( _currentCategory.equalsIgnoreCase( getString(R.string.string_onsaleforfree)) )
 			promoApps = AppSalesMaster.getAppsOnSaleForFree( HighlightedAppListActivity.this );
+		else if( AppSalesMaster.getDistinctCategories( HighlightedAppListActivity.this ).contains( _currentCategory ) )
+			promoApps = AppSalesMaster.getAppsByCategory( HighlightedAppListActivity.this, _currentCategory);
 		else
 			promoApps = AppSalesMaster.getAppsByHighlight( HighlightedAppListActivity.this, _currentCategory);
 

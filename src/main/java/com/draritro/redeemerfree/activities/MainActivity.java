@@ -117,6 +117,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error, String message) {
+            onFirstOpenAdDone();
         }
     };
 
@@ -133,12 +134,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
+            onFirstOpenAdDone();
         }
 
         @Override
         public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state) {
+            onFirstOpenAdDone();
         }
     };
+
+    /**
+     * The first-open ad was shown, or none could be: the highlight popup may open now.
+     */
+    private void onFirstOpenAdDone() {
+        isFirstOpenAdShown = true;
+        checkForTodaysHighlight();
+    }
 
 
     private boolean isAllControlsInitialized = false;
@@ -784,6 +795,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         if (!Helper.isUnlocked()) {
             UnityAds.initialize(getApplicationContext(), unityGameID, unityTestMode, this);
+        } else {
+            // no ad for an unlocked app: the highlight check runs once the lists are loaded
+            isFirstOpenAdShown = true;
         }
 
 
@@ -823,7 +837,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
-
+        onFirstOpenAdDone();
     }
 
     @Override

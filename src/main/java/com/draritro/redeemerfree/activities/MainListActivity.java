@@ -220,6 +220,8 @@ public class MainListActivity extends AppCompatActivity implements View.OnClickL
             startActivity(intent);
             return;
         }
+        else if (AppSalesMaster.getDistinctCategories(this).contains(_currentCategory))
+            topSale = AppSalesMaster.getAppsByCategory(this, _currentCategory);
         else
             topSale = AppSalesMaster.getAppsByHighlight(this, _currentCategory);
         this.promoApps = topSale;
