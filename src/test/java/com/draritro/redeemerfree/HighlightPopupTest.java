@@ -4,12 +4,11 @@ import static com.draritro.redeemerfree.TestSupport.context;
 import static com.draritro.redeemerfree.TestSupport.idle;
 import static com.draritro.redeemerfree.TestSupport.nextStartedActivity;
 import static com.draritro.redeemerfree.TestSupport.storeApp;
+import static com.draritro.redeemerfree.TestSupport.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,13 +30,6 @@ public class HighlightPopupTest {
     @Before
     public void setUp() {
         TestSupport.startLikeThePhone();
-    }
-
-    static void collectTitles(View view, List<ScaleTransitionPagerTitleView> titles) {
-        if (view instanceof ScaleTransitionPagerTitleView) titles.add((ScaleTransitionPagerTitleView) view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectTitles(((ViewGroup) view).getChildAt(i), titles);
-        }
     }
 
     @Test
@@ -50,8 +41,7 @@ public class HighlightPopupTest {
         idle();
 
         ViewPager pager = popup.findViewById(R.id.view_pager);
-        List<ScaleTransitionPagerTitleView> titles = new ArrayList<>();
-        collectTitles(popup.findViewById(R.id.magic_indicator), titles);
+        List<ScaleTransitionPagerTitleView> titles = views(popup.findViewById(R.id.magic_indicator), ScaleTransitionPagerTitleView.class);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("GAME OF THE MONTH", titles.get(1).getText().toString());
         assertEquals(1, pager.getCurrentItem());
