@@ -53,8 +53,8 @@ start() {
   "logLevel": "warn"
 }
 JSON
-  nohup node "$HERE/node_modules/parse-server/bin/parse-server" "$STACK_DIR/config.json" \
-      >"$STACK_DIR/parse-server.log" 2>&1 &
+  (cd "$STACK_DIR" && exec nohup node "$HERE/node_modules/parse-server/bin/parse-server" "$STACK_DIR/config.json" \
+      >"$STACK_DIR/parse-server.log" 2>&1) &
   echo $! >"$STACK_DIR/parse-server.pid"
   for _ in $(seq 1 120); do
     if healthy; then
