@@ -55,11 +55,7 @@ public class Helper {
     }
 
     public static void openPlaystoreAppPage(String packageName, Context context) {
-        try {
-            openURL("market://details?id=" + packageName, context);
-        } catch (ActivityNotFoundException ex) {
-            openURL("https://play.google.com/store/apps/details?id=" + packageName, context);
-        }
+        openStore("details?id=" + packageName, "apps/details?id=" + packageName, context);
     }
 
     public static void openPlaystoreForRating(Context context) {
@@ -67,10 +63,16 @@ public class Helper {
     }
 
     public static void openMoreApps(Context context) {
+        String search = "search?q=pub:" + context.getString(R.string.developer_name);
+        openStore(search, search, context);
+    }
+
+    /** The store app at the given page, or the store's web page where no store app is installed. */
+    private static void openStore(String marketPage, String webPage, Context context) {
         try {
-            openURL("market://search?q=pub:" + context.getString(R.string.developer_name), context);
+            openURL("market://" + marketPage, context);
         } catch (ActivityNotFoundException ex) {
-            openURL("https://play.google.com/store/search?q=pub:" + context.getString(R.string.developer_name), context);
+            openURL("https://play.google.com/store/" + webPage, context);
         }
     }
 
