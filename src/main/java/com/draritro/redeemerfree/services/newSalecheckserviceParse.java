@@ -63,7 +63,7 @@ public class newSalecheckserviceParse extends Service {
             AppSalesMaster stored = AppSalesMaster.getAppByObjectId(promoted.getObjectId(), this);
             if ("true".equalsIgnoreCase(promoted.getIsdeleteit())) {
                 if (stored != null) {
-                    AppSalesMaster.deleteAppByObjectId(promoted.getObjectId(), this);
+                    AppSalesMaster.deleteAppById(stored.getAppid(), this);
                     changedLabels.add(stored.getAppHighlight());
                 }
                 continue;
@@ -82,7 +82,7 @@ public class newSalecheckserviceParse extends Service {
                 if (values.equals(storedValues)) {
                     continue;
                 }
-                AppSalesMaster.updateAppByUid(values, app.getObjectId(), this);
+                AppSalesMaster.updateApp(values, stored.getAppid(), this);
                 changedLabels.add(stored.getAppHighlight());
             }
             changedLabels.add(app.getAppHighlight());
