@@ -58,9 +58,7 @@ public class HomeScreenTest {
 
     static MainActivity startHome() throws InterruptedException {
         MainActivity home = Robolectric.buildActivity(MainActivity.class, launcher()).setup().get();
-        RecyclerView dummy = home.findViewById(R.id.recyclerViewTopDummy);
-        idleUntil(() -> dummy.getAdapter() != null);
-        for (int i = 0; i < 5; i++) idle();
+        TestSupport.finishAsyncTasks();
         return home;
     }
 

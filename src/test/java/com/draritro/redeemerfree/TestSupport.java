@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** Helpers of the tests: the local database, the main looper and the Parse backend (master key). */
@@ -63,6 +65,13 @@ public final class TestSupport {
             idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Lets the app's AsyncTasks finish their background work and deliver their results. */
+    public static void finishAsyncTasks() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        idleUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        idle();
     }
 
     /** Stores an app in the local table as the sale check does, domain and icon encrypted. */
