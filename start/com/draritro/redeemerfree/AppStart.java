@@ -12,18 +12,15 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.job.JobInfo;
-import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.draritro.redeemerfree.services.SchedulingService;
 import com.draritro.redeemerfree.services.newSalecheckserviceParse;
 import com.draritro.redeemerfree.widgets.ScaleTransitionPagerTitleView;
 
@@ -67,8 +64,7 @@ public class AppStart {
 
         for (JobInfo job : app.getSystemService(JobScheduler.class).getAllPendingJobs()) {
             System.out.println("[app] the system runs scheduled job " + job.getId() + ": " + job.getService().getShortClassName());
-            Robolectric.buildService(SchedulingService.class).create().get().onStartJob(new JobParameters(null, null,
-                    job.getId(), job.getExtras(), new Bundle(), null, 0, false, false, false, null, null, null));
+            TestSupport.runAsTheSystem(job);
         }
         Intent check = shadowOf(app).getNextStartedService();
         ServiceController<newSalecheckserviceParse> service =

@@ -17,7 +17,6 @@ import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -100,9 +99,7 @@ public class HomeScreenTest {
         Intent restart = nextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         MainActivity dark = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
-        TypedValue primary = new TypedValue();
-        dark.getTheme().resolveAttribute(androidx.appcompat.R.attr.colorPrimary, primary, true);
-        assertEquals(context().getColor(R.color.colorPrimaryNight), primary.data);
+        assertEquals(context().getColor(R.color.colorPrimaryNight), TestSupport.primaryColor(dark));
     }
 
     @Test

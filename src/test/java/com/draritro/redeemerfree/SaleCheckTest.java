@@ -18,19 +18,16 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.job.JobInfo;
-import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draritro.redeemerfree.activities.HighlightAppInfoActivity;
 import com.draritro.redeemerfree.activities.MainActivity;
 import com.draritro.redeemerfree.backend.AppSalesMaster;
-import com.draritro.redeemerfree.services.SchedulingService;
 import com.draritro.redeemerfree.services.newSalecheckserviceParse;
 import com.draritro.redeemerfree.utilities.AESUtils;
 import com.draritro.redeemerfree.utilities.AlarmHelper;
@@ -90,9 +87,7 @@ public class SaleCheckTest {
         assertNull(nextStartedActivity());
 
         JobInfo job = context().getSystemService(JobScheduler.class).getPendingJob(AlarmHelper.SALE_CHECK_JOB_ID);
-        JobParameters params = new JobParameters(null, null, job.getId(), job.getExtras(), new Bundle(),
-                null, 0, false, false, false, null, null, null);
-        Robolectric.buildService(SchedulingService.class).create().get().onStartJob(params);
+        TestSupport.runAsTheSystem(job);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         ServiceController<newSalecheckserviceParse> check =
                 Robolectric.buildService(newSalecheckserviceParse.class, started).create().startCommand(0, 1);

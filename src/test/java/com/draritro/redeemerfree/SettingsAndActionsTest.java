@@ -16,7 +16,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
-import android.util.TypedValue;
 import android.view.Menu;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -54,13 +53,16 @@ public class SettingsAndActionsTest {
     }
 
     static void click(SettingsActivity settings, String key) {
-        PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
-        fragment.findPreference(key).performClick(fragment.getPreferenceScreen());
+        preference(settings, key).performClick(fragment(settings).getPreferenceScreen());
         idle();
     }
 
     static Preference preference(SettingsActivity settings, String key) {
-        return ((PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content)).findPreference(key);
+        return fragment(settings).findPreference(key);
+    }
+
+    static PreferenceFragment fragment(SettingsActivity settings) {
+        return (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
     }
 
     static String dialogTitle() {
@@ -86,9 +88,7 @@ public class SettingsAndActionsTest {
         click(settings, "key_dark_theme");
         assertTrue(mainApp.preferences.getBoolean("key_dark_theme", false));
         MainActivity dark = Robolectric.buildActivity(MainActivity.class, nextStartedActivity()).setup().get();
-        TypedValue primary = new TypedValue();
-        dark.getTheme().resolveAttribute(androidx.appcompat.R.attr.colorPrimary, primary, true);
-        assertEquals(context().getColor(R.color.colorPrimaryNight), primary.data);
+        assertEquals(context().getColor(R.color.colorPrimaryNight), TestSupport.primaryColor(dark));
 
         click(settings, "key_is_horizontal");
         click(settings, "key_is_delete_on_longpress");

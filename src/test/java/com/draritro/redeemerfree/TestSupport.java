@@ -2,12 +2,17 @@ package com.draritro.redeemerfree;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import dalvik.system.CloseGuard;
 
 import com.draritro.redeemerfree.backend.AppSalesMaster;
+import com.draritro.redeemerfree.services.SchedulingService;
 import com.draritro.redeemerfree.utilities.AESUtils;
 
 import org.json.JSONArray;
@@ -65,6 +71,19 @@ public final class TestSupport {
             idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Runs a scheduled job as the system does: its JobService gets onStartJob. */
+    public static void runAsTheSystem(JobInfo job) {
+        Robolectric.buildService(SchedulingService.class).create().get().onStartJob(new JobParameters(null, null,
+                job.getId(), job.getExtras(), new Bundle(), null, 0, false, false, false, null, null, null));
+    }
+
+    /** The colour a screen's theme gives to colorPrimary: the dark themes' differs. */
+    public static int primaryColor(Activity screen) {
+        TypedValue primary = new TypedValue();
+        screen.getTheme().resolveAttribute(androidx.appcompat.R.attr.colorPrimary, primary, true);
+        return primary.data;
     }
 
     /** Lets the app's AsyncTasks finish their background work and deliver their results. */
