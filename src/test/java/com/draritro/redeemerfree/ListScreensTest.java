@@ -105,7 +105,8 @@ public class ListScreensTest {
         idle();
 
         RecyclerView list = listMode.findViewById(R.id.listPromoApps);
-        assertEquals(Set.of("Star Runner", "Photo Fixer", "Budget Book"), names(list));
+        // "All" leaves out Hot and Recommended apps: "Promocode apps" and "Recommended" list them
+        assertEquals(Set.of("Star Runner", "Photo Fixer"), names(list));
         Spinner spinner = listMode.findViewById(R.id.spinnerCategory);
         select(spinner, "Games");
         assertEquals(Set.of("Star Runner"), names(list));

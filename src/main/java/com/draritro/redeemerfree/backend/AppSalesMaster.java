@@ -148,15 +148,15 @@ public class AppSalesMaster {
     }
 
     /**
-     * Returns rows with a non-null highlight that differs from the first or second label, ordered
-     * by appOrderid descending. The userId argument is not used in the query.
+     * Returns rows with a non-null highlight that differs from both the first and second label,
+     * ordered by appOrderid descending. The userId argument is not used in the query.
      */
     public static List<AppSalesMaster> getAllApps(Context context, String userId){
 
         List<AppSalesMaster> apps = new ArrayList<>();
         String[] projection = DatabaseManager.Cls_FreeApps;
         Uri uri = DBAppsContentProvider.CONTENT_URI;
-        String selectionQuery = "appHighlight !=? or appHighlight !=? ";
+        String selectionQuery = "appHighlight !=? and appHighlight !=? ";
         // A row whose appHighlight is NULL never matches, because SQL comparisons with NULL are
         // never true.
         String[] selectionArgs = new String[] {context.getString(R.string.string_hot), context.getString(R.string.string_recommendedapps)};
@@ -204,9 +204,9 @@ public class AppSalesMaster {
                         freeApp.setAppid(c.getInt(c.getColumnIndex("_id")));
                         apps.add(freeApp);
                     } while(c.moveToNext());
-                    c.close();
                 }
             }
+            c.close();
         }
 
         return apps ;
@@ -264,9 +264,9 @@ public class AppSalesMaster {
                         freeApp.setAppid(c.getInt(c.getColumnIndex("_id")));
                         freeApps.add(freeApp);
                     } while (c.moveToNext());
-                    c.close();
                 }
             }
+            c.close();
         }
         return freeApps ;
     }
@@ -316,9 +316,9 @@ public class AppSalesMaster {
                         freeApp.setAppid(c.getInt(c.getColumnIndex("_id")));
                         freeApps.add(freeApp);
                     } while (c.moveToNext());
-                    c.close();
                 }
             }
+            c.close();
         }
         return freeApps ;
     }
@@ -498,17 +498,17 @@ public class AppSalesMaster {
                             apps.add(freeApp);
                         }
                     } while (c.moveToNext());
-                    c.close();
                 }
             }
+            c.close();
         }
         return apps ;
     }
 
     /**
-     * Returns rows highlighted as app or game of the month whose creation month equals the current
-     * month, ordered by appOrderid descending. Filtering happens in Java after the query, so every
-     * highlighted row is read from the provider first.
+     * Returns rows highlighted as app or game of the month whose creation month and year equal the
+     * current ones, ordered by appOrderid descending. Filtering happens in Java after the query, so
+     * every highlighted row is read from the provider first.
      */
     public static List<AppSalesMaster> getAppGameOfTheMonth(Context context){
         List<AppSalesMaster> apps = new ArrayList<>();
@@ -561,16 +561,16 @@ public class AppSalesMaster {
                         calendarNew.setTimeInMillis(freeApp.getAppCreatedOn());
                         int monthNew = calendarNew.get(Calendar.MONTH);
 
-                        // Only the Calendar.MONTH field (0-based, default time zone) of the
-                        // creation time is compared with the current month. No time window is
-                        // applied in the query.
-                        if (monthCurrent == monthNew){
+                        // The Calendar.MONTH (0-based) and YEAR fields, in the default time zone,
+                        // of the creation time are compared with the current ones. No time window
+                        // is applied in the query.
+                        if (monthCurrent == monthNew && calendarCurrent.get(Calendar.YEAR) == calendarNew.get(Calendar.YEAR)){
                             apps.add(freeApp);
                         }
                     } while (c.moveToNext());
-                    c.close();
                 }
             }
+            c.close();
         }
         return apps ;
     }
@@ -622,9 +622,9 @@ public class AppSalesMaster {
                         freeApp.setAppid(c.getInt(c.getColumnIndex("_id")));
                         apps.add(freeApp);
                     } while (c.moveToNext());
-                    c.close();
                 }
             }
+            c.close();
         }
         return apps ;
     }
@@ -676,9 +676,9 @@ public class AppSalesMaster {
                         freeApp.setAppid(c.getInt(c.getColumnIndex("_id")));
                         apps.add(freeApp);
                     } while (c.moveToNext());
-                    c.close();
                 }
             }
+            c.close();
         }
         return apps ;
     }
@@ -732,9 +732,9 @@ public class AppSalesMaster {
                         freeApp.setAppid(c.getInt(c.getColumnIndex("_id")));
                         apps.add(freeApp);
                     } while (c.moveToNext());
-                    c.close();
                 }
             }
+            c.close();
         }
         return apps ;
     }
@@ -766,9 +766,9 @@ public class AppSalesMaster {
                             categories.add(category);
                         }
                     } while (c.moveToNext());
-                    c.close();
                 }
             }
+            c.close();
         }
         return categories ;
     }
@@ -824,9 +824,9 @@ public class AppSalesMaster {
                         freeApp.setAppid(c.getInt(c.getColumnIndex("_id")));
                         apps.add(freeApp);
                     } while (c.moveToNext());
-                    c.close();
                 }
             }
+            c.close();
         }
         return apps ;
     }

@@ -160,7 +160,7 @@ public class PromotedApps extends ParseObject {
 
     @Override
     public void setObjectId(String id) {
-        put("objectId", id);
+        super.setObjectId(id);
     }
 
 }
