@@ -72,6 +72,22 @@ public class AppsDataTest {
     }
 
     @Test
+    public void singleRowUriKeepsASelectionWithOrToItsOwnRow() {
+        ContentResolver resolver = context().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put("appname", "One");
+        Uri one = resolver.insert(DBAppsContentProvider.CONTENT_URI, values);
+        values.put("appname", "Two");
+        resolver.insert(DBAppsContentProvider.CONTENT_URI, values);
+        String either = "appname=? or appname=?";
+
+        values.put("appname", "Three");
+        assertEquals(1, resolver.update(one, values, either, new String[] {"One", "Two"}));
+        assertEquals(1, resolver.delete(one, either, new String[] {"Two", "Three"}));
+        assertEquals("Two", nameAt(resolver.query(DBAppsContentProvider.CONTENT_URI, null, null, null, null)));
+    }
+
+    @Test
     public void dayAndMonthHighlightsKeepTodayAndThisMonthOnly() throws Exception {
         long now = System.currentTimeMillis();
         Calendar day = Calendar.getInstance();

@@ -54,7 +54,7 @@ public class DBAppsContentProvider extends ContentProvider {
                             DatabaseManager.app_id+"="+id, null);
                 else
                     uricnt = sd.delete(DatabaseManager.TABLE_FREEAPPS,
-                            selection+" and "+DatabaseManager.app_id+"="+id, selectionArgs);
+                            "("+selection+") and "+DatabaseManager.app_id+"="+id, selectionArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Error: Invalid URI from " +
@@ -139,7 +139,7 @@ public class DBAppsContentProvider extends ContentProvider {
                         + "=" + pid);
 
                 if (!TextUtils.isEmpty(selection)) {
-                    m.append(" AND " + selection);
+                    m.append(" AND (" + selection + ")");
                 }
                 id = sd.update(DatabaseManager.TABLE_FREEAPPS, values,
                         m.toString(), selargs);
