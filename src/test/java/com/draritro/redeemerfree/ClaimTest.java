@@ -7,9 +7,11 @@ import static com.draritro.redeemerfree.TestSupport.createRow;
 import static com.draritro.redeemerfree.TestSupport.idle;
 import static com.draritro.redeemerfree.TestSupport.idleUntil;
 import static com.draritro.redeemerfree.TestSupport.nextStartedActivity;
+import static com.draritro.redeemerfree.TestSupport.parse;
 import static com.draritro.redeemerfree.TestSupport.parseRows;
 import static com.draritro.redeemerfree.TestSupport.storeApp;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +116,36 @@ public class ClaimTest {
         assertEquals(MessageActivity.class.getName(), message.getComponent().getClassName());
         assertTrue(message.getStringExtra(MessageActivity.ARG_MESSAGE).startsWith("Sorry, all promocodes are claimed"));
         assertEquals("reloadLists", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+    }
+
+    @Test
+    public void refusedQueryMarksNothingAndLetsTheUserTryAgain() throws Exception {
+        AppSalesMaster promo = storeApp("Pixel Puzzle", "Promocode apps", "Games", true, 0, 1);
+        AppSalesMaster own = storeApp("Night Notes", "Hot", "Tools", true, 0, 1);
+        ContentValues ownText = new ContentValues();
+        ownText.put("appHighlightText", "OWN");
+        AppSalesMaster.updateApp(ownText, own.getAppid(), context());
+        JSONObject refuseAll = new JSONObject().put("classLevelPermissions", new JSONObject().put("find", new JSONObject()));
+        JSONObject promoCodes = new JSONObject().put("classLevelPermissions",
+                parse("GET", "schemas/PromoCodes", null).getJSONObject("classLevelPermissions"));
+        JSONObject ownCodes = new JSONObject().put("classLevelPermissions",
+                parse("GET", "schemas/OwnPromoCodes", null).getJSONObject("classLevelPermissions"));
+        parse("PUT", "schemas/PromoCodes", refuseAll);
+        parse("PUT", "schemas/OwnPromoCodes", refuseAll);
+        try {
+            for (AppSalesMaster app : new AppSalesMaster[] {promo, own}) {
+                ClaimAppActivity claim = openClaim(app);
+                View button = claim.findViewById(R.id.viewClaim);
+                button.performClick();
+                idleUntil(button::isEnabled);
+
+                assertFalse(claim.isFinishing());
+                assertEquals("0", AppSalesMaster.getAppById(app.getAppid(), context()).isAppIsExpired());
+            }
+        } finally {
+            parse("PUT", "schemas/PromoCodes", promoCodes);
+            parse("PUT", "schemas/OwnPromoCodes", ownCodes);
+        }
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.view.ViewAnimationUtils;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 
@@ -65,7 +66,8 @@ public class ClaimAppActivity extends Activity implements View.OnClickListener {
         parseQuery.findInBackground(new FindCallback<OwnPromoCodes>() {
             @Override
             public void done(List<OwnPromoCodes> objects, ParseException e) {
-                // The else branch also runs when objects is null, whatever e holds.
+                // A failed query (e set) takes no code and marks nothing: the claim can be tried
+                // again. Only an answer without rows means that no code is left.
                 if (objects != null && objects.size() > 0) {
                     for (OwnPromoCodes object : objects) {
                         currentPromocode = object.getPromocode();
@@ -87,6 +89,9 @@ public class ClaimAppActivity extends Activity implements View.OnClickListener {
                     }
                     // Undoes the disable done in onClick before the query started.
                     viewClaim.setEnabled(true);
+                } else if (e != null) {
+                    viewClaim.setEnabled(true);
+                    Toast.makeText(ClaimAppActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {
                     viewClaim.setEnabled(true);
                     txtClaim.setText(res.getString(R.string.string_allclaimed));
@@ -133,6 +138,9 @@ public class ClaimAppActivity extends Activity implements View.OnClickListener {
                         Helper.openURL("https://play.google.com/redeem?code=" + currentPromocode, ClaimAppActivity.this);
                     }
                     viewClaim.setEnabled(true);
+                } else if (e != null) {
+                    viewClaim.setEnabled(true);
+                    Toast.makeText(ClaimAppActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {
                     viewClaim.setEnabled(true);
                     txtClaim.setText(res.getString(R.string.string_allclaimed));
@@ -171,11 +179,9 @@ public class ClaimAppActivity extends Activity implements View.OnClickListener {
     private void revealAnimation(final boolean isShow) {
         final View view = findViewById(R.id.viewTop);
 
-        int[] location = new int[2];
-        view.getLocationOnScreen(location);
-        // get the center for the clipping circle
-        int cx = location[0] + view.getWidth() / 2;
-        int cy = location[1];
+        // get the center for the clipping circle, in the view's own coordinates
+        int cx = view.getWidth() / 2;
+        int cy = 0;
 
         if (isShow) {
             // get the final radius for the clipping circle
@@ -269,8 +275,8 @@ public class ClaimAppActivity extends Activity implements View.OnClickListener {
                         startActivity(message);
                         finish();
                     } else {
-                        // Blocks a second tap from taking a second code while the query runs; both
-                        // callback branches re-enable it.
+                        // Blocks a second tap from taking a second code while the query runs; each
+                        // callback branch re-enables it.
                         viewClaim.setEnabled(false);
                         if (currentAppInfo.getAppHighlightText().equalsIgnoreCase("OWN")) {
                             claimOWNPromocode();

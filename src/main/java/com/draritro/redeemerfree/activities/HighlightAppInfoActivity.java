@@ -247,6 +247,7 @@ public class HighlightAppInfoActivity extends Activity implements View.OnClickLi
         if (listApps.size() > 1) {
             mViewPager.setCurrentItem(1, true);
             setAppInformation( listApps.get(1) );
+            currentPosition = 1;
 
         } else {
             mViewPager.setCurrentItem(0, true);
@@ -261,7 +262,7 @@ public class HighlightAppInfoActivity extends Activity implements View.OnClickLi
      */
     private void onActiveCardChange(int pos) {
         AppSalesMaster app = listApps.get(pos);
-        setAppName(app.getAppname(), true);
+        setAppName(app.getAppname(), pos >= currentPosition);
 
         int inAnimationId = R.anim.slide_in_right;
         int outAnimationId = R.anim.slide_out_left;
@@ -302,12 +303,9 @@ public class HighlightAppInfoActivity extends Activity implements View.OnClickLi
 		// get the final radius for the clipping circle
 		int finalRadius = (int) Math.hypot(width, height);
 
-		int[] location = new int[2];
-		rootLayout.getLocationOnScreen(location);
-
-		// the circle is centered on the top middle of the view
-		int cx = location[0] + rootLayout.getWidth() / 2;
-		int cy = location[1];
+		// the circle is centered on the top middle of the view, in the view's own coordinates
+		int cx = rootLayout.getWidth() / 2;
+		int cy = 0;
 
 		Animator anim;
 		// create the animator for this view

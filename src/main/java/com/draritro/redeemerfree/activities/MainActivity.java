@@ -345,6 +345,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             recyclerViewAppsFreeSale.setAdapter(appAdapterFreeSale);
             recyclerViewTop2Dummy.setVisibility(View.GONE);
             recyclerViewAppsFreeSale.setVisibility(View.VISIBLE);
+        } else {
+            // an emptied list drops the adapter that still counts its removed rows
+            recyclerViewAppsFreeSale.setAdapter(null);
         }
     }
 
@@ -354,6 +357,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             recyclerViewDiscountApps.setAdapter(appAdapterDiscountSale);
             recyclerViewTop3Dummy.setVisibility(View.GONE);
             recyclerViewDiscountApps.setVisibility(View.VISIBLE);
+        } else {
+            recyclerViewDiscountApps.setAdapter(null);
         }
     }
 
@@ -449,6 +454,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             recyclerViewPromocodes.setAdapter(promoAppAdapter);
             recyclerViewPromocodesDummy.setVisibility(View.GONE);
             recyclerViewPromocodes.setVisibility(View.VISIBLE);
+        } else {
+            recyclerViewPromocodes.setAdapter(null);
         }
     }
 
@@ -458,6 +465,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             recyclerViewRecommendedApps.setAdapter(appAdapterRecommended);
             recyclerViewTop4Dummy.setVisibility(View.GONE);
             recyclerViewRecommendedApps.setVisibility(View.VISIBLE);
+        } else {
+            recyclerViewRecommendedApps.setAdapter(null);
         }
     }
 

@@ -56,11 +56,9 @@ public class MessageActivity extends Activity implements View.OnClickListener {
         final View view = findViewById(R.id.viewTop);
         int value = (int) Math.hypot(view.getWidth(), view.getHeight());
 
-        int[] pos = new int[2];
-        view.getLocationOnScreen(pos);
-        int x = pos[0];
-        int y = pos[1];
-        x += view.getWidth() / 2;
+        // the top middle, in the view's own coordinates
+        int x = view.getWidth() / 2;
+        int y = 0;
         if (isShow) {
             Animator anim = ViewAnimationUtils.createCircularReveal(view, x, y, 0, value);
             view.setVisibility(View.VISIBLE);

@@ -68,6 +68,9 @@ public class PromoAppListActivity extends AppCompatActivity implements View.OnCl
         if(promoCodeApps.size() > 0) {
             promoAppAdapter = new PromoAppVerticalAdapter(promoApps, promoApps.size(), new OnTopCardClickListener(), this, new OnTopCardLongClickListener());
             recyclerViewTop.setAdapter(promoAppAdapter);
+        } else {
+            // an emptied list drops the adapter that still counts its removed rows
+            recyclerViewTop.setAdapter(null);
         }
     }
 

@@ -39,13 +39,9 @@ public class UnlockMessageActivity extends Activity implements View.OnClickListe
         // get the final radius for the clipping circle
         int finalRadius = (int) Math.hypot(myView.getWidth(), myView.getHeight());
 
-        // get the center for the clipping circle
-        int[] location = new int[2];
-        myView.getLocationOnScreen(location);
-        int cx = location[0];
-        int cy = location[1];
-
-        cx = myView.getWidth() / 2 + cx;
+        // get the center for the clipping circle: the top middle, in the view's own coordinates
+        int cx = myView.getWidth() / 2;
+        int cy = 0;
 
         if (isEnter)
         {
