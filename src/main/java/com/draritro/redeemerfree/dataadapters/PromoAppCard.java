@@ -64,7 +64,8 @@ public class PromoAppCard extends RecyclerView.ViewHolder {
         // Set the App name
         txtAppName.setText(app.getAppname());
 
-        // Set the App Category name
+        // Set the App Category name; cleared first so a reused card does not keep the last one
+        txtAppCategory.setText("");
         if (app.getAppCategory() != null) {
             txtAppCategory.setText(app.getAppCategory());
         }

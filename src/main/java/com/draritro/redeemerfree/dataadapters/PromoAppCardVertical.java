@@ -62,12 +62,14 @@ public class PromoAppCardVertical extends RecyclerView.ViewHolder {
             txtLikes.setText("5.0");
         }
 
-        // Set the downloads
+        // Set the downloads; cleared first so a reused card does not keep the last app's values
+        txtDownloads.setText("");
         if (app.getAppDownloadCount().length() > 0) {
             txtDownloads.setText(app.getAppDownloadCount());
         }
 
         // Set the category
+        txtCategory.setText("");
         if (app.getAppCategory() != null) {
             if (app.getAppCategory().length() > 0) {
                 txtCategory.setText(app.getAppCategory());
