@@ -515,7 +515,6 @@ public class AppSalesMaster {
         String[] projection = DatabaseManager.Cls_FreeApps;
         Uri uri = DBAppsContentProvider.CONTENT_URI;
         String selectionQuery = "appHighlight =? or appHighlight =? ";
-        long currentTime = System.currentTimeMillis() ;
         String[] selectionArgs = new String[] {context.getString(R.string.string_appofthemonth), context.getString(R.string.string_gameofthemonth)};
         String sortOrder =  "appOrderid desc";
         Cursor c = context.getContentResolver().query(uri, projection, selectionQuery, selectionArgs, sortOrder);
@@ -780,7 +779,6 @@ public class AppSalesMaster {
      */
     public static List<AppSalesMaster> getPromocodeOffers(Context context, String highlight){
         List<AppSalesMaster> apps = new ArrayList<>();
-        List<String> categories = new ArrayList<>();
         String[] projection = DatabaseManager.Cls_FreeApps;
         Uri uri = DBAppsContentProvider.CONTENT_URI;
         String selectionQuery = "appHighlight =? OR appHighlight =?";

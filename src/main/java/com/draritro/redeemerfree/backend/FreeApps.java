@@ -32,33 +32,33 @@ public class FreeApps {
     public String isdeleteit;
 
     public Map<String, Object> toMap(){
-        HashMap<String, Object> _map = new HashMap<>();
-        _map.put("appuid", appuid);
-        _map.put("orderid", orderid);
-        _map.put("appdomain", appdomain);
-        _map.put("appname", appname);
-        _map.put("appdescription", appdescription);
-        _map.put("appiconurl", appiconurl);
-        _map.put("appimage1", appimage1);
-        _map.put("appimage2", appimage2);
-        _map.put("appimage3", appimage3);
-        _map.put("appimage4", appimage4);
-        _map.put("appimage5", appimage5);
-        _map.put("applikecount", applikecount);
-        _map.put("appstarcount", appstarcount);
-        _map.put("appdownloadcount", appdownloadcount);
-        _map.put("messagetext", messagetext);
-        _map.put("offertill", offertill);
-        _map.put("createdon", createdon);
-        _map.put("ispromocodeapp", ispromocodeapp);
-        _map.put("apptype", apptype);
-        _map.put("appcategory", appcategory);
-        _map.put("apphighlight", apphighlight);
-        _map.put("apphighlighttext", apphighlighttext);
-        _map.put("ispublished", ispublished);
-        _map.put("islive", islive);
-        _map.put("isdeleteit", isdeleteit);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("appuid", appuid);
+        map.put("orderid", orderid);
+        map.put("appdomain", appdomain);
+        map.put("appname", appname);
+        map.put("appdescription", appdescription);
+        map.put("appiconurl", appiconurl);
+        map.put("appimage1", appimage1);
+        map.put("appimage2", appimage2);
+        map.put("appimage3", appimage3);
+        map.put("appimage4", appimage4);
+        map.put("appimage5", appimage5);
+        map.put("applikecount", applikecount);
+        map.put("appstarcount", appstarcount);
+        map.put("appdownloadcount", appdownloadcount);
+        map.put("messagetext", messagetext);
+        map.put("offertill", offertill);
+        map.put("createdon", createdon);
+        map.put("ispromocodeapp", ispromocodeapp);
+        map.put("apptype", apptype);
+        map.put("appcategory", appcategory);
+        map.put("apphighlight", apphighlight);
+        map.put("apphighlighttext", apphighlighttext);
+        map.put("ispublished", ispublished);
+        map.put("islive", islive);
+        map.put("isdeleteit", isdeleteit);
 
-        return _map;
+        return map;
     }
 }

@@ -17,11 +17,11 @@ import com.draritro.redeemerfree.backend.DatabaseManager;
 public class DBAppsContentProvider extends ContentProvider {
     private DatabaseManager db;
 
-    private static final String _AUTHORITY = "com.draritro.redeemerfree.contentproviders.DBAppsContentProvider";
+    private static final String AUTHORITY = "com.draritro.redeemerfree.contentproviders.DBAppsContentProvider";
     private static final String RECORDS_BASE_PATH = "freeapps";
 
     public static final Uri CONTENT_URI = Uri.parse("content://" +
-            _AUTHORITY + "/" + RECORDS_BASE_PATH);
+            AUTHORITY + "/" + RECORDS_BASE_PATH);
 
     public static final int RECORDS = 500;
     public static final int RECORDID = 550;
@@ -29,8 +29,8 @@ public class DBAppsContentProvider extends ContentProvider {
     private static final UriMatcher URIMatcher =  new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
-        URIMatcher.addURI(_AUTHORITY, RECORDS_BASE_PATH, RECORDS);
-        URIMatcher.addURI(_AUTHORITY, RECORDS_BASE_PATH+"/#", RECORDID);
+        URIMatcher.addURI(AUTHORITY, RECORDS_BASE_PATH, RECORDS);
+        URIMatcher.addURI(AUTHORITY, RECORDS_BASE_PATH+"/#", RECORDID);
     }
 
     public static final String CONTENT_TYPE = ContentResolver.CURSOR_DIR_BASE_TYPE +
@@ -40,20 +40,20 @@ public class DBAppsContentProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection,  String[] selectionArgs) {
-        int uricnt = 0;
+        int count = 0;
         SQLiteDatabase sd = db.getWritableDatabase();
         switch (URIMatcher.match(uri)) {
             case RECORDS:
-                uricnt = sd.delete(DatabaseManager.TABLE_FREEAPPS,
+                count = sd.delete(DatabaseManager.TABLE_FREEAPPS,
                         selection, selectionArgs);
                 break;
             case RECORDID:
                 String id = uri.getLastPathSegment();
                 if (TextUtils.isEmpty(selection))
-                    uricnt = sd.delete(DatabaseManager.TABLE_FREEAPPS,
+                    count = sd.delete(DatabaseManager.TABLE_FREEAPPS,
                             DatabaseManager.app_id+"="+id, null);
                 else
-                    uricnt = sd.delete(DatabaseManager.TABLE_FREEAPPS,
+                    count = sd.delete(DatabaseManager.TABLE_FREEAPPS,
                             "("+selection+") and "+DatabaseManager.app_id+"="+id, selectionArgs);
                 break;
             default:
@@ -61,7 +61,7 @@ public class DBAppsContentProvider extends ContentProvider {
                         "DBAppsContentProvider"+ uri);
         }
         getContext().getContentResolver().notifyChange(uri, null);
-        return uricnt;
+        return count;
     }
 
     @Override
@@ -87,9 +87,9 @@ public class DBAppsContentProvider extends ContentProvider {
             default:
         }
         if(id > 0) {
-            Uri _uri = ContentUris.withAppendedId(uri,id);
+            Uri rowUri = ContentUris.withAppendedId(uri,id);
             getContext().getContentResolver().notifyChange(uri,null);
-            return _uri;
+            return rowUri;
         }
         throw new SQLException("Error on inserting row " +uri );
     }
@@ -126,28 +126,28 @@ public class DBAppsContentProvider extends ContentProvider {
     @Override
     public int update( Uri uri,  ContentValues values,  String selection,
                        String[] selargs) {
-        int id = 0;
+        int count = 0;
         SQLiteDatabase sd = db.getWritableDatabase();
         switch (URIMatcher.match(uri)){
             case RECORDS:
-                id = sd.update(DatabaseManager.TABLE_FREEAPPS, values,
+                count = sd.update(DatabaseManager.TABLE_FREEAPPS, values,
                         selection, selargs);
                 break;
             case RECORDID:
                 String pid = uri.getLastPathSegment();
-                StringBuilder m = new StringBuilder(DatabaseManager.app_id
+                StringBuilder where = new StringBuilder(DatabaseManager.app_id
                         + "=" + pid);
 
                 if (!TextUtils.isEmpty(selection)) {
-                    m.append(" AND (" + selection + ")");
+                    where.append(" AND (" + selection + ")");
                 }
-                id = sd.update(DatabaseManager.TABLE_FREEAPPS, values,
-                        m.toString(), selargs);
+                count = sd.update(DatabaseManager.TABLE_FREEAPPS, values,
+                        where.toString(), selargs);
                 break;
             default:
                 throw new IllegalArgumentException("Error for unknown uri");
         }
         getContext().getContentResolver().notifyChange(uri, null);
-        return id;
+        return count;
     }
 }
