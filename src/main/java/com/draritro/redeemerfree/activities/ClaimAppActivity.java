@@ -101,7 +101,7 @@ public class ClaimAppActivity extends Activity implements View.OnClickListener {
                     updateValues.put("appIsExpired", 1);
                     AppSalesMaster.updateApp(updateValues, currentAppInfo.getAppid(), ClaimAppActivity.this);
                     Intent message = new Intent(ClaimAppActivity.this, MessageActivity.class);
-                    message.putExtra("arg_message", "Sorry, all promocodes are claimed !!\n\nWe will ensure more promocodes in future.\n\nPlease email us if you have any issues or questions.\nsupport@promocodes.example\n\nThank you.");
+                    message.putExtra(MessageActivity.ARG_MESSAGE, "Sorry, all promocodes are claimed !!\n\nWe will ensure more promocodes in future.\n\nPlease email us if you have any issues or questions.\nsupport@promocodes.example\n\nThank you.");
                     startActivity(message);
                     // Lets any receiver of "reloadLists" refresh after the app was marked expired.
                     Intent broadcast = new Intent();
@@ -148,7 +148,7 @@ public class ClaimAppActivity extends Activity implements View.OnClickListener {
                     updateValues.put("appIsExpired", 1);
                     AppSalesMaster.updateApp(updateValues, currentAppInfo.getAppid(), ClaimAppActivity.this);
                     Intent message = new Intent(ClaimAppActivity.this, MessageActivity.class);
-                    message.putExtra("arg_message", "Sorry, all promocodes are claimed !!\n\nWe will ensure more promocodes in future.\n\nPlease email us if you have any issues or questions.\nsupport@promocodes.example\n\nThank you.");
+                    message.putExtra(MessageActivity.ARG_MESSAGE, "Sorry, all promocodes are claimed !!\n\nWe will ensure more promocodes in future.\n\nPlease email us if you have any issues or questions.\nsupport@promocodes.example\n\nThank you.");
                     startActivity(message);
                     Intent broadcast = new Intent();
                     broadcast.setAction("reloadLists");
@@ -237,7 +237,6 @@ public class ClaimAppActivity extends Activity implements View.OnClickListener {
         }
         txtAppCategory.setText(currentAppInfo.getAppCategory());
         "Download: ".concat(currentAppInfo.getAppDownloadCount());
-        currentAppInfo.getAppHighlightText();
         txtAppName.setText(currentAppInfo.getAppname());
         String iconURl = null;
         try {
@@ -271,7 +270,7 @@ public class ClaimAppActivity extends Activity implements View.OnClickListener {
                 } else {
                     if (currentAppInfo.isAppIsExpired().equalsIgnoreCase("1")) {
                         Intent message = new Intent(ClaimAppActivity.this, MessageActivity.class);
-                        message.putExtra("arg_message", "Sorry, all promocodes are claimed !!\n\nWe will ensure more promocodes in future.\n\nPlease email us if you have any issues or questions.\nsupport@promocodes.example\n\nThank you.");
+                        message.putExtra(MessageActivity.ARG_MESSAGE, "Sorry, all promocodes are claimed !!\n\nWe will ensure more promocodes in future.\n\nPlease email us if you have any issues or questions.\nsupport@promocodes.example\n\nThank you.");
                         startActivity(message);
                         finish();
                     } else {

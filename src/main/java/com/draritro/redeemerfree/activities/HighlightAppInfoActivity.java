@@ -64,7 +64,7 @@ public class HighlightAppInfoActivity extends Activity implements View.OnClickLi
 
 	private List<String> listPages = new ArrayList<>();
 	private MagicIndicator magicIndicator;
-	private TitleStripNavigator commonNavigator;
+	private TitleStripNavigator titleNavigator;
 	private ViewPager mViewPager;
 	private ViewPagerAdapter viewPagerAdapter;
 
@@ -123,13 +123,13 @@ public class HighlightAppInfoActivity extends Activity implements View.OnClickLi
         viewDownload.setOnClickListener(this);
 
 		magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
-		commonNavigator = new TitleStripNavigator(this);
-		commonNavigator.setSkimOver(true);
+		titleNavigator = new TitleStripNavigator(this);
+		titleNavigator.setSkimOver(true);
 
 		// setting padding so that first and last row will become at the center of the screen
 		int midPadding = getResources().getDisplayMetrics().widthPixels / 2;
-		commonNavigator.setRightPadding( midPadding );
-		commonNavigator.setLeftPadding( midPadding );
+		titleNavigator.setRightPadding( midPadding );
+		titleNavigator.setLeftPadding( midPadding );
 
 		mViewPager = (ViewPager) findViewById(R.id.view_pager);
 		imgAppIcon = (ImageView)findViewById(R.id.imgAppIcon);
@@ -199,7 +199,7 @@ public class HighlightAppInfoActivity extends Activity implements View.OnClickLi
 			return;
 		}
 
-		commonNavigator.setAdapter(new TitleStripAdapter() {
+		titleNavigator.setAdapter(new TitleStripAdapter() {
 			@Override
 			public int getCount() {
 				return listPages == null ? 0 : listPages.size();
@@ -214,11 +214,11 @@ public class HighlightAppInfoActivity extends Activity implements View.OnClickLi
 
 			@Override
 			public PagerTitleView getTitleView(Context context, final int index) {
-				ScaleTransitionPagerTitleView simplePagerTitleView = new ScaleTransitionPagerTitleView(context);
-				simplePagerTitleView.setText( listPages.get(index).toUpperCase() );
-				simplePagerTitleView.setNormalColor(Color.LTGRAY);
-				simplePagerTitleView.setSelectedColor(Color.BLACK);
-				simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
+				ScaleTransitionPagerTitleView titleView = new ScaleTransitionPagerTitleView(context);
+				titleView.setText( listPages.get(index).toUpperCase() );
+				titleView.setNormalColor(Color.LTGRAY);
+				titleView.setSelectedColor(Color.BLACK);
+				titleView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// A title tap moves the pager, refreshes the details and animates the
@@ -228,11 +228,11 @@ public class HighlightAppInfoActivity extends Activity implements View.OnClickLi
                         onActiveCardChange(index);
 					}
 				});
-				return simplePagerTitleView;
+				return titleView;
 			}
 		});
 
-		magicIndicator.setNavigator(commonNavigator);
+		magicIndicator.setNavigator(titleNavigator);
 
 		viewPagerAdapter = new ViewPagerAdapter(HighlightAppInfoActivity.this, listPages);
 		mViewPager.setAdapter(viewPagerAdapter);

@@ -776,9 +776,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         drawerToggle.syncState();
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         TextView txt = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        Typeface custom_font;
-        custom_font = Typeface.createFromAsset(getResources().getAssets(), "fonts/insomnia.ttf");
-        txt.setTypeface(custom_font);
+        Typeface customFont = Typeface.createFromAsset(getResources().getAssets(), "fonts/insomnia.ttf");
+        txt.setTypeface(customFont);
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -852,8 +851,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         drawerSelection(item.getItemId());
-        DrawerLayout drawer_ = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer_.closeDrawer(GravityCompat.START);
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -1016,7 +1015,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         View viewRoot = inflater.inflate(R.layout.unlock_popup, null);
 
 
-        View txtClose = (TextView) viewRoot.findViewById(R.id.txtClose);
+        View txtClose = viewRoot.findViewById(R.id.txtClose);
         TextView txtBuyProApp = (TextView) viewRoot.findViewById(R.id.txtBuyProApp);
         txtBuyProApp.setPaintFlags(txtBuyProApp.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         txtBuyProApp.setOnClickListener(new View.OnClickListener() {
@@ -1088,7 +1087,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     break;
                 case R.id.viewClaim:
                     AppSalesMaster appSales = (AppSalesMaster) view.getTag();
-                    boolean isPromoApp = appSales.isAppIsPromocodeApp().equalsIgnoreCase("false") ? false : true;
+                    boolean isPromoApp = !appSales.isAppIsPromocodeApp().equalsIgnoreCase("false");
                     if (!isPromoApp) {
                         try {
                             Helper.openPlaystoreAppPage(AESUtils.decrypt(appSales.getAppdomain()), MainActivity.this);

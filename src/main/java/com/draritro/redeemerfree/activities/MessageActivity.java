@@ -40,8 +40,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
         initControls();
 
         if (getIntent() != null && getIntent().getExtras() != null) {
-            String _message = getIntent().getStringExtra(ARG_MESSAGE);
-            txtMessage.setText(_message);
+            txtMessage.setText(getIntent().getStringExtra(ARG_MESSAGE));
         }
 
     }
@@ -54,18 +53,18 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 
     private void revealAnimation(boolean isShow) {
         final View view = findViewById(R.id.viewTop);
-        int value = (int) Math.hypot(view.getWidth(), view.getHeight());
+        int radius = (int) Math.hypot(view.getWidth(), view.getHeight());
 
         // the top middle, in the view's own coordinates
         int x = view.getWidth() / 2;
         int y = 0;
         if (isShow) {
-            Animator anim = ViewAnimationUtils.createCircularReveal(view, x, y, 0, value);
+            Animator anim = ViewAnimationUtils.createCircularReveal(view, x, y, 0, radius);
             view.setVisibility(View.VISIBLE);
             anim.setDuration(400);
             anim.start();
         } else {
-            Animator anim = ViewAnimationUtils.createCircularReveal(view, x, y, value, 0);
+            Animator anim = ViewAnimationUtils.createCircularReveal(view, x, y, radius, 0);
             anim.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {

@@ -63,9 +63,8 @@ public class PromoAppListActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void loadPromoAppList() {
-        List<AppSalesMaster> promoCodeApps = AppSalesMaster.getPromocodeOffers(this, getString(R.string.string_promocodeapps));
-        this.promoApps = promoCodeApps;
-        if(promoCodeApps.size() > 0) {
+        promoApps = AppSalesMaster.getPromocodeOffers(this, getString(R.string.string_promocodeapps));
+        if(promoApps.size() > 0) {
             promoAppAdapter = new PromoAppVerticalAdapter(promoApps, promoApps.size(), new OnTopCardClickListener(), this, new OnTopCardLongClickListener());
             recyclerViewTop.setAdapter(promoAppAdapter);
         } else {
@@ -110,17 +109,17 @@ public class PromoAppListActivity extends AppCompatActivity implements View.OnCl
                     }
                     break;
                 case R.id.viewClaim:
-                    AppSalesMaster salesMaster1 = (AppSalesMaster) v.getTag();
-                    if (salesMaster1.isAppIsPromocodeApp().equalsIgnoreCase("false")) {
+                    AppSalesMaster salesMaster = (AppSalesMaster) v.getTag();
+                    if (salesMaster.isAppIsPromocodeApp().equalsIgnoreCase("false")) {
                         try {
-                            Helper.openPlaystoreAppPage(AESUtils.decrypt(salesMaster1.getAppdomain()), PromoAppListActivity.this);
+                            Helper.openPlaystoreAppPage(AESUtils.decrypt(salesMaster.getAppdomain()), PromoAppListActivity.this);
                         }
                         catch (Exception ex){
                             ex.printStackTrace();
                         }
                     } else {
                         Intent intent = new Intent(PromoAppListActivity.this, ClaimAppActivity.class);
-                        intent.putExtra("_id", salesMaster1.getAppid());
+                        intent.putExtra("_id", salesMaster.getAppid());
                         startActivity(intent);
                     }
                     break;

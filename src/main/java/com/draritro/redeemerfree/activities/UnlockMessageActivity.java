@@ -1,9 +1,11 @@
 package com.draritro.redeemerfree.activities;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewAnimationUtils;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -46,7 +48,7 @@ public class UnlockMessageActivity extends Activity implements View.OnClickListe
         if (isEnter)
         {
             Animator anim =
-                android.view.ViewAnimationUtils.createCircularReveal(myView, cx, cy, 0, finalRadius);
+                ViewAnimationUtils.createCircularReveal(myView, cx, cy, 0, finalRadius);
             myView.setVisibility(View.VISIBLE);
             anim.setDuration(400);
             anim.start();
@@ -54,13 +56,13 @@ public class UnlockMessageActivity extends Activity implements View.OnClickListe
         else
         {
             Animator anim =
-                android.view.ViewAnimationUtils.createCircularReveal(myView, cx, cy, finalRadius, 0);
+                ViewAnimationUtils.createCircularReveal(myView, cx, cy, finalRadius, 0);
 
             anim.addListener(
-                new android.animation.AnimatorListenerAdapter()
+                new AnimatorListenerAdapter()
                 {
                     @Override
-                    public void onAnimationEnd(android.animation.Animator animation)
+                    public void onAnimationEnd(Animator animation)
                     {
                         super.onAnimationEnd(animation);
                         myView.setVisibility(View.INVISIBLE);
