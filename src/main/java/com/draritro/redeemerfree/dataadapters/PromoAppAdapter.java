@@ -74,8 +74,7 @@ public class PromoAppAdapter extends RecyclerView.Adapter<PromoAppCard> {
         }
 
         // Return the new promo app card
-        PromoAppCard pcard = new PromoAppCard(v, listener, longClickListener);
-        return pcard;
+        return new PromoAppCard(v, listener, longClickListener);
     }
 
     public List<AppSalesMaster> getAllApps() {

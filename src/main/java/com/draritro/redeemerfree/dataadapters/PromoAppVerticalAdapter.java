@@ -65,8 +65,7 @@ public class PromoAppVerticalAdapter extends RecyclerView.Adapter<PromoAppCardVe
                 }
             });
         }
-        final PromoAppCardVertical pcard = new PromoAppCardVertical(v, listener, longClickListener);
-        return pcard;
+        return new PromoAppCardVertical(v, listener, longClickListener);
     }
 
     public List<AppSalesMaster> getAllApps() {

@@ -67,23 +67,23 @@ public class Notify extends ContextWrapper {
         if (mainApp.preferences.getBoolean("prefIsVibrateOnAlarm",false))
             vibratePattern = new long[] {1000,1000};
 
-        NotificationCompat.Builder n = new NotificationCompat.Builder(mContext, Notify.NOTIFY_CHANNELID);
-        n.setSmallIcon(R.drawable.notif_sale);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, Notify.NOTIFY_CHANNELID);
+        builder.setSmallIcon(R.drawable.notif_sale);
         // title, content intent and text
-        n.setContentTitle(aTitle);
-        n.setContentIntent(pIntent);
-        n.setContentText(aMessage);
+        builder.setContentTitle(aTitle);
+        builder.setContentIntent(pIntent);
+        builder.setContentText(aMessage);
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigTextStyle.bigText(aMessage);
-        n.setStyle(bigTextStyle);
-        n.setAutoCancel(true);
-        n.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
-        n.setPriority(NotificationCompat.PRIORITY_MAX);
-        n.setVibrate(vibratePattern);
-        n.setLargeIcon(Helper.drawableToBitmap(mContext.getResources().getDrawable(R.mipmap.ic_launcher)));
-        n.setOngoing(false);
+        builder.setStyle(bigTextStyle);
+        builder.setAutoCancel(true);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
+        builder.setVibrate(vibratePattern);
+        builder.setLargeIcon(Helper.drawableToBitmap(mContext.getResources().getDrawable(R.mipmap.ic_launcher)));
+        builder.setOngoing(false);
 
-        return n;
+        return builder;
     }
     public static NotificationCompat.Builder getAppOfTheWeekNotification(String aTitle, String aMessage, int atId, Context mContext){
         Intent intent = new Intent(mContext, MainActivity.class);
@@ -97,23 +97,23 @@ public class Notify extends ContextWrapper {
         if (mainApp.preferences.getBoolean("prefIsVibrateOnAlarm",false))
             vibratePattern = new long[] {1000,1000};
 
-        NotificationCompat.Builder n = new NotificationCompat.Builder(mContext, Notify.NOTIFY_CHANNELID);
-        n.setSmallIcon(R.drawable.notif_sale);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, Notify.NOTIFY_CHANNELID);
+        builder.setSmallIcon(R.drawable.notif_sale);
         // title, content intent and text
-        n.setContentTitle(aTitle);
-        n.setContentIntent(pIntent);
-        n.setContentText(aMessage);
+        builder.setContentTitle(aTitle);
+        builder.setContentIntent(pIntent);
+        builder.setContentText(aMessage);
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigTextStyle.bigText(aMessage);
-        n.setStyle(bigTextStyle);
-        n.setAutoCancel(true);
-        n.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
-        n.setPriority(NotificationCompat.PRIORITY_MAX);
-        n.setVibrate(vibratePattern);
-        n.setLargeIcon(Helper.drawableToBitmap(mContext.getResources().getDrawable(R.mipmap.ic_launcher)));
-        n.setOngoing(false);
+        builder.setStyle(bigTextStyle);
+        builder.setAutoCancel(true);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
+        builder.setVibrate(vibratePattern);
+        builder.setLargeIcon(Helper.drawableToBitmap(mContext.getResources().getDrawable(R.mipmap.ic_launcher)));
+        builder.setOngoing(false);
 
-        return n;
+        return builder;
     }
 
     /**
@@ -140,23 +140,23 @@ public class Notify extends ContextWrapper {
         if (mainApp.preferences.getBoolean("prefIsVibrateOnAlarm",false))
             vibratePattern = new long[] {1000,1000};
 
-        NotificationCompat.Builder n = new NotificationCompat.Builder(mContext, Notify.NOTIFY_CHANNELID);
-        n.setSmallIcon(R.drawable.notif_sale);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, Notify.NOTIFY_CHANNELID);
+        builder.setSmallIcon(R.drawable.notif_sale);
         // title, content intent and text
-        n.setContentTitle(aTitle);
-        n.setContentIntent(pIntent);
-        n.setContentText(aMessage);
+        builder.setContentTitle(aTitle);
+        builder.setContentIntent(pIntent);
+        builder.setContentText(aMessage);
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigTextStyle.bigText(aMessage);
-        n.setStyle(bigTextStyle);
-        n.setAutoCancel(true);
-        n.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
-        n.setPriority(NotificationCompat.PRIORITY_MAX);
-        n.setVibrate(vibratePattern);
-        n.setLargeIcon(Helper.drawableToBitmap(mContext.getResources().getDrawable(R.mipmap.ic_launcher)));
-        n.setOngoing(false);
+        builder.setStyle(bigTextStyle);
+        builder.setAutoCancel(true);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
+        builder.setVibrate(vibratePattern);
+        builder.setLargeIcon(Helper.drawableToBitmap(mContext.getResources().getDrawable(R.mipmap.ic_launcher)));
+        builder.setOngoing(false);
 
-        return n;
+        return builder;
     }
 
 
